@@ -1,0 +1,54 @@
+package com.privero.gw.bean;
+
+import java.util.List;
+
+/**
+ * Only options_date can be filled from data keys; categorieName and isSearch use camel case and do
+ * not follow the snake_case keys.
+ */
+public class FliterBean {
+	private int category_id;
+	private String categorieName;
+	/**
+	 * Accessors are isSearch and setSearch, so bean tools see the property as search.
+	 */
+	private boolean isSearch;
+	/**
+	 * OptionsData is referenced here but not declared inside this class.
+	 */
+	private List<OptionsData> options_date;
+
+	public List<OptionsData> getOptions_date() {
+		return options_date;
+	}
+
+	public void setOptions_date(List<OptionsData> options_date) {
+		this.options_date = options_date;
+	}
+
+	public String getCategorieName() {
+		return categorieName;
+	}
+
+	public void setCategorieName(String categorieName) {
+		this.categorieName = categorieName;
+	}
+
+	public int getCategory_id() {
+		return category_id;
+	}
+
+	public void setCategory_id(int category_id) {
+		this.category_id = category_id;
+	}
+
+	public boolean isSearch() {
+		return isSearch;
+	}
+
+	public void setSearch(boolean isSearch) {
+		this.isSearch = isSearch;
+	}
+
+
+}
