@@ -80,7 +80,7 @@ public class SnapUpActivity extends BaseActivity implements SnapUpHolder.OnSnapU
         setContentView(R.layout.activity_snap_up);
         ViewUtils.inject(this);
         // 设置下拉刷新
-        srl_refresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        srl_refresh.setColorScheme(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         srl_refresh.setOnRefreshListener(this);
 
         View header = UIUtils.inflate(R.layout.header_snap_up);

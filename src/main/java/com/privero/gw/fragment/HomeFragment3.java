@@ -263,7 +263,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         ll_lunbo1.addView(viewPager, params);
 
         gridView.setOnItemClickListener(this);
-        srl_refresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
+        srl_refresh.setColorScheme(android.R.color.holo_purple, android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         srl_refresh.setOnRefreshListener(this);
         return view;

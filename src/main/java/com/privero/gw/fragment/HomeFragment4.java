@@ -214,7 +214,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         //添加下拉加载监听
         home4_listview.setOnRereshListener(this);
         //设置SwipeRefreshLaout监听 和颜色
-        srl_refresh.setColorSchemeResources(android.R.color.holo_purple,
+        srl_refresh.setColorScheme(android.R.color.holo_purple,
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

@@ -316,7 +316,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         ll_lunbo1.addView(viewPager);
 
         home4_listview.setOnRereshListener(this);
-        srl_refresh.setColorSchemeResources(android.R.color.holo_purple,
+        srl_refresh.setColorScheme(android.R.color.holo_purple,
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

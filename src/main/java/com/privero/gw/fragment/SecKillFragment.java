@@ -95,7 +95,7 @@ public class SecKillFragment extends Fragment implements SecKillHolder.OnSnapUpC
         para.height = (int) (UIUtils.getScreenWidth(getActivity()) / 2.678f);
         iv_header_img.setLayoutParams(para);
         // 设置刷新控件属性
-        srl_refresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
+        srl_refresh.setColorScheme(android.R.color.holo_purple, android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         srl_refresh.setOnRefreshListener(this);
         isViewCreated = true;

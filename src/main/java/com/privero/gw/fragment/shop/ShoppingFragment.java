@@ -168,7 +168,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		guang.setOnClickListener(this);
 		gw_listview.setOnRereshListener(this);
 		gw_listview.setOnDragListener(this);
-		srl_refresh.setColorSchemeResources(android.R.color.holo_purple,
+		srl_refresh.setColorScheme(android.R.color.holo_purple,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);

@@ -1,0 +1,92 @@
+// Replacement for xUtils 2's BitmapUtils: loads an image URL on a worker thread into an ImageView, with a memory cache.
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class BitmapUtils {
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    /** The URL each view should show last; a late answer for an older URL is dropped (recycled list rows). */
+    private final Map<ImageView, String> wanted = new WeakHashMap<>();
+    private boolean paused;
+
+    public BitmapUtils(Context context) {
+    }
+
+    public void display(final ImageView view, final String url) {
+        wanted.put(view, url);
+        Bitmap cached = url == null ? null : CACHE.get(url);
+        if (cached != null || url == null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                waitWhilePaused();
+                final Bitmap bitmap = load(url);
+                if (bitmap == null) return;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CACHE.put(url, bitmap);
+                        if (url.equals(wanted.get(view))) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    public synchronized void pause() {
+        paused = true;
+    }
+
+    public synchronized void resume() {
+        paused = false;
+        notifyAll();
+    }
+
+    private synchronized void waitWhilePaused() {
+        while (paused) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static Bitmap load(String url) {
+        try {
+            InputStream in = new URL(url).openStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            Log.w("BitmapUtils", "load failed: " + url, e);
+            return null;
+        }
+    }
+}
