@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    private void handleReport(com.testin.agent.b.a el) {
+    void handleReport(com.testin.agent.b.a el) {
         JSONArray datas = new JSONArray();
 
         m location = new m();

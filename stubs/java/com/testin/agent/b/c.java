@@ -1,0 +1,27 @@
+// Stand-in for Testin's incremental-record helper (obfuscated name b.c): the stand-in keeps no pending increments.
+package com.testin.agent.b;
+
+import android.content.Context;
+
+import com.testin.agent.c.m;
+
+public class c {
+    private int delivered;
+    private int failed;
+
+    public c(Context context) {
+    }
+
+    /** The pending incremental record, if any; the stand-in never has one. */
+    public m b() {
+        return null;
+    }
+
+    public void a(int n) {
+        delivered += n;
+    }
+
+    public void b(int n) {
+        failed += n;
+    }
+}
