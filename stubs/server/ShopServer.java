@@ -121,7 +121,7 @@ public class ShopServer {
         int bound = 0;
         int port = Integer.getInteger("stub.port", 80), tls = Integer.getInteger("stub.tlsport", 443);
         try {
-            start(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64));
+            start(HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 64));
             bound++;
         } catch (Exception e) {
             System.out.println("ShopServer: cannot listen on 127.0.0.1:" + port + " (" + e + ")");
@@ -136,7 +136,7 @@ public class ShopServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", tls), 64);
+            HttpsServer hs = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), tls), 64);
             hs.setHttpsConfigurator(new HttpsConfigurator(ctx));
             start(hs);
             bound++;

@@ -24,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app under Robolectric against the backend stand-in (stubs/server) that mvn test starts. */
 public final class AppDriver {
 
+    private static final String IP = System.getProperty("stub.ip", "127.0.0.1");
+
     private AppDriver() {
     }
 
@@ -31,7 +33,7 @@ public final class AppDriver {
     public static void awaitServer() throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", 80)) {
+            try (Socket ignored = new Socket(IP, 80)) {
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > end) throw e;
@@ -89,7 +91,7 @@ public final class AppDriver {
 
     /** Reads a path of the stand-in (its answers or its state) as text. */
     public static String stub(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + IP + pathAndQuery).openConnection();
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

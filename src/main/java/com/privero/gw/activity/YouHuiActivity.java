@@ -3,6 +3,7 @@ package com.privero.gw.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -58,7 +59,9 @@ public class YouHuiActivity extends BaseActivity implements AdapterView.OnItemCl
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", SPUtil.getParam("uid", 0).toString());
         String point = getIntent().getStringExtra("point");
-        params.put("point", point == null ? "" : point);
+        if (!TextUtils.isEmpty(point)) {
+            params.put("point", point);
+        }
         CommonRequest.getCommonRequest(new CommonRequest.RequestCallBack() {
             @Override
             public void onResponse(String result) {
