@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.privero.gw.utils.SPUtil;
+
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
@@ -87,6 +91,16 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
         }
+    }
+
+    /** Registers a fresh account at the stand-in and logs the app in as it, as LoginActivity does; returns its uid. */
+    public static int loginNewUser() throws Exception {
+        String phone = "177" + String.format("%08d", (int) (Math.random() * 1e8));
+        stub("/mobileapi/app_newuser.php?telphone=" + phone + "&password=123456");
+        JsonObject user = JsonParser.parseString(stub("/stub/state?what=user&phone=" + phone)).getAsJsonObject();
+        SPUtil.setParam("uid", user.get("id").getAsInt());
+        SPUtil.setParam("uname", user.get("name").getAsString());
+        return user.get("id").getAsInt();
     }
 
     /** Reads a path of the stand-in (its answers or its state) as text. */
