@@ -190,6 +190,7 @@ public class AddressActivity extends BaseActivity implements
 	// 加载失败
 	private void showNull() {
 		lv_address_list.setVisibility(View.GONE);
+		iv_null.setVisibility(View.VISIBLE);
 		pb_loading.setVisibility(View.GONE);
 	}
 
