@@ -81,6 +81,7 @@ public class TakeOutActivity extends BaseActivity implements MyRollViewPager.onV
                 }
                 vp_take_out_content.setAdapter(new CategoryAdapter(getSupportFragmentManager()));
                 tpi_take_out.setViewPager(vp_take_out_content);
+                tpi_take_out.setVisibility(View.VISIBLE);
             }
 
             @Override
