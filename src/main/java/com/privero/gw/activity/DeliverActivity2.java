@@ -785,6 +785,7 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 	 *            DeliverSuperBean
 	 */
 	private void getProductsId(DeliverSuperBean deliverSuperBean) {
+		allproductsId.clear();
 		for (int i = 0; i < deliverSuperBean.getDate().size(); i++) {
 			for (int j = 0; j < deliverSuperBean.getDate().get(i)
 					.getCategorie().size(); j++) {

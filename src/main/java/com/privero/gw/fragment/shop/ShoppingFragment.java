@@ -656,13 +656,14 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			public void onClick(View v) {
 				alertDialog.dismiss();
 
-				// The row is removed from datas and its amount is taken off the total right away.
-				// Afterwards the whole selection is cleared, not just this row, while the row
-				// views stay until addProducts runs again.
+				// The row is removed from datas and, if selected, its amount is taken off the total
+				// right away. Afterwards the whole selection is cleared, not just this row, while the
+				// row views stay until addProducts runs again.
 				presenter.deleateShoppingGoods(sList);
 				datas.remove(shopbean);
 
-				totalprice -= counts * price;
+				if (selectproduct.contains(shopbean))
+					totalprice -= counts * price;
 				BigDecimal b3 = new BigDecimal(totalprice);
 				totalprice = b3.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue();
@@ -779,7 +780,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void toast(String message) {
-
+		if (getActivity() != null) {
+			MyToast.show(getActivity(), message, 0);
+		}
 	}
 
 	public void noProduct() {
@@ -883,9 +886,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		// 每行显示两个商品
 		@Override
 		public int getCount() {
-			// Each row shows two products, so an odd last item is never shown. Example: 7 items
-			// give 3 rows, covering items 0 to 5.
-			return listdatas.size() / 2;
+			// Each row shows two products; an odd last item gets a row of its own. Example: 7 items
+			// give 4 rows.
+			return (listdatas.size() + 1) / 2;
 		}
 
 		@Override
@@ -962,7 +965,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 					// --------------------------------------------------------------------------------
 					// 动态添加第二个数据
-					final StoresDetailsBean.DetailsBean detailsBean2 = listdatas.get(position * 2 + 1);
+					final StoresDetailsBean.DetailsBean detailsBean2 = position * 2 + 1 < listdatas.size() ? listdatas.get(position * 2 + 1) : null;
+					vh.ll_listright.setVisibility(detailsBean2 == null ? View.INVISIBLE : View.VISIBLE);
 					if (vh != null && vh.product_name2 != null && detailsBean2 != null) {
 						vh.product_name2.setText(detailsBean2.products_name);
 					}
@@ -975,7 +979,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 								Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					// 图片
-					if (vh != null && detailsBean != null
+					if (vh != null && detailsBean2 != null
 							&& !TextUtils.isEmpty(detailsBean2.products_image)) {
 						ImageLoaderUtils.display(ShoppingFragment.this,
 								detailsBean2.server_name + detailsBean2.products_image,

@@ -52,7 +52,7 @@ public class ShoppingPresenter implements ShoppingContract.Presenter {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				view.toast("删除失败！");
+				view.toast("修改失败！");
 			}
 		});
 	}
