@@ -207,9 +207,7 @@ public class StoresDetailsactivity extends BaseActivity implements
 		// 每行显示两个商品
 		@Override
 		public int getCount() {
-			// Integer division drops the last product when the count is odd: 5 products give 2
-			// rows, so the fifth is never shown.
-			return griddatas.size() / 2;
+			return (griddatas.size() + 1) / 2;
 		}
 
 		@Override
@@ -282,8 +280,8 @@ public class StoresDetailsactivity extends BaseActivity implements
 					}
 				});
 
-				// Reads index position*2+1 without a bound check; the guard above covers only the
-				// left item, and getCount's rounding down is what keeps this in range.
+				vh.ll_listright.setVisibility(position * 2 + 1 < griddatas.size() ? View.VISIBLE : View.INVISIBLE);
+				if (position * 2 + 1 == griddatas.size()) return convertView;
 				final StoresDetailsBean.DetailsBean detailsBean2 = griddatas.get(position * 2 + 1);
 				vh.product_name2.setText(detailsBean2.products_name);
 				vh.product_price2.setText(detailsBean2.price);
