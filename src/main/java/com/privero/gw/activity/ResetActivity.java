@@ -64,6 +64,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener{
 	
 		
 		goBackImg = (ImageView) findViewById(R.id.search_top_goback_img);
+		goBackImg.setOnClickListener(this);
 		goBackTxt = (TextView) findViewById(R.id.search_top_goback_txt);
 		goBackTxt.setText("重设密码");
 		
