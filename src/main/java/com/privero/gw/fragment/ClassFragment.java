@@ -106,8 +106,8 @@ public class ClassFragment extends BaseFragment implements
 	@SuppressLint("NewApi")
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Static, so the highlighted row is shared by every instance of this fragment and is kept
-		// after the fragment is recreated; getView compares each row against it.
+		// Static, so the highlighted row is shared by every instance of this fragment; getView
+		// compares each row against it.
 		mPosition = position;
 		// Redraw every row so the new selection turns red and the previous one turns back to
 		// black.
@@ -128,6 +128,7 @@ public class ClassFragment extends BaseFragment implements
 		listdatas = gson.fromJson(Cache,
 				new TypeToken<ArrayList<GoodsClassyBean.goodsClassyBean>>() {
 				}.getType());
+		mPosition = 0;
 		adapter = new MyAdapter(getActivity(), listdatas);
 		listView.setAdapter(adapter);
 		// The first category is shown by default. An empty JSON array makes get(0) throw, and a
