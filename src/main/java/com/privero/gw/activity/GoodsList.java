@@ -149,6 +149,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 			// After a search the screen stays in search mode, so later sort, filter and paging
 			// calls send keyword and c_id instead of id.
 			isSearch = true;
+			screen = "";
 			params = buildParams(isSearch);
 			requestGoodListDataFromNet(url, params, false);
 		} else {

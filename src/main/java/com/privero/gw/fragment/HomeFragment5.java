@@ -513,7 +513,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT)
                             .show();
                     home4_listview.refreshFinish();
-
+                    srl_refresh.setRefreshing(false);
                 } else {
                     parseHomeJson2(result, isLoadMore);
                     srl_refresh.setRefreshing(false);
@@ -1066,7 +1066,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         @Override
         public int getCount() {
 
-            return listdatas.size() / 2;
+            return (listdatas.size() + 1) / 2;
         }
 
         @Override
@@ -1139,6 +1139,8 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     }
                 });
 
+                vh.ll_listright.setVisibility(position * 2 + 1 < listdatas.size() ? View.VISIBLE : View.INVISIBLE);
+                if (position * 2 + 1 == listdatas.size()) return convertView;
                 final StoresDetailsBean.DetailsBean detailsBean2 = listdatas.get(position * 2 + 1);
                 vh.product_name2.setText(detailsBean2.products_name);
                 vh.product_price2.setText(detailsBean2.price);

@@ -213,6 +213,8 @@ public class ClassTabTest {
         pop.findViewById(R.id.btn_option_commit).performClick();
         AppDriver.waitUntil("filtered", () -> rows(list).size() == 1);
         assertEquals("压榨一级花生油 5L", rows(list).get(0)[0]);
+        search(list, "花生油");
+        AppDriver.waitUntil("a new search drops the old filter", () -> rows(list).size() == 2);
     }
 
     @Test
