@@ -392,8 +392,7 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
                                 selectedImgs.remove(path);
                             }
                         }
-                        siv_select_img.removeView(frameLayout);
-                        addImgView.setVisibility(View.VISIBLE);
+                        siv_select_img.addImgs(selectedImgs);
                     } else {
                         ToastUtils.showShort("删除失败");
                     }
