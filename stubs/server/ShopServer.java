@@ -1173,6 +1173,7 @@ public class ShopServer {
         Addr a = q.g("sendto").isEmpty() ? null : address(u, q.g("sendto"));
         if (a == null || !deliverable(a, q.g("city"))) return r("0", "当前位置不支持配送");
         List<String> ids = split(q.g("productsid"), ",");
+        if (new LinkedHashSet<>(ids).size() < ids.size()) return r("2", "商品重复");
         boolean fromCart = u.pending.isEmpty() || u.pendingFromCart;
         List<Item> items = checkoutItems(u, ids, fromCart, u.pending);
         if (items.isEmpty()) return r("2", "没有可结算的商品");

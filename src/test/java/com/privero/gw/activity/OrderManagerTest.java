@@ -22,12 +22,9 @@ import com.privero.gw.AppDriver;
 import com.privero.gw.R;
 import com.privero.gw.bean.OrderBean;
 import com.privero.gw.utils.SPUtil;
-import com.privero.gw.utils.VolleyUtil;
-import com.android.volley.RequestQueue;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,15 +56,6 @@ public class OrderManagerTest {
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.awaitServer();
-    }
-
-    /** Volley holds back a request while one for the same URL awaits delivery, and an earlier test's undelivered answer never arrives. */
-    @Before
-    public void freshRequestQueue() throws Exception {
-        Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
-        queue.set(null, null);
     }
 
     @After
