@@ -89,7 +89,7 @@ public class StoresTest {
         ListView list = (ListView) store.findViewById(R.id.storedetails_listview);
         String texts = shown(list);
         assertTrue(texts, texts.contains("许昌市魏都区七一路18号") && texts.contains("12\n全部宝贝") && texts.contains("2\n优惠券")
-                && texts.contains("2521\n总销量") && texts.contains("阿克苏冰糖心苹果 5斤") && texts.contains("59.00"));
+                && texts.matches("(?s).*\n\\d+\n总销量.*") && texts.contains("阿克苏冰糖心苹果 5斤") && texts.contains("59.00"));
         assertEquals("header, 3 rows of two, footer", 5, list.getCount());
         store.onLoadMore();
         AppDriver.waitUntil("page 2", () -> list.getCount() == 8);

@@ -268,6 +268,7 @@ public class ShoppingTest {
         AppDriver.loginNewUser();
         MainActivity main = openCart();
         AppDriver.waitUntil("first page", () -> recs(main) != null && recs(main).getCount() == 3);
+        AppDriver.settle(1000); // the tab asks for page 1 more than once as it shows
         cart(main).onLoadMore();
         AppDriver.waitUntil("second page", () -> recs(main).getCount() == 6);
 
