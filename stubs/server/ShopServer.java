@@ -120,11 +120,12 @@ public class ShopServer {
         Files.createDirectories(smsLog.getParent());
         int bound = 0;
         int port = Integer.getInteger("stub.port", 80), tls = Integer.getInteger("stub.tlsport", 443);
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
         try {
-            start(HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 64));
+            start(HttpServer.create(new InetSocketAddress(ip, port), 64));
             bound++;
         } catch (Exception e) {
-            System.out.println("ShopServer: cannot listen on 127.0.0.1:" + port + " (" + e + ")");
+            System.out.println("ShopServer: cannot listen on " + ip + ":" + port + " (" + e + ")");
         }
         try {
             char[] pass = System.getProperty("stub.storepass", "changeit").toCharArray();
@@ -136,12 +137,12 @@ public class ShopServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer hs = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), tls), 64);
+            HttpsServer hs = HttpsServer.create(new InetSocketAddress(ip, tls), 64);
             hs.setHttpsConfigurator(new HttpsConfigurator(ctx));
             start(hs);
             bound++;
         } catch (Exception e) {
-            System.out.println("ShopServer: cannot listen on 127.0.0.1:" + tls + " with TLS (" + e + ")");
+            System.out.println("ShopServer: cannot listen on " + ip + ":" + tls + " with TLS (" + e + ")");
         }
         if (bound == 0) System.exit(1);
         System.out.println("ShopServer: ready (http " + port + ", https " + tls + ")");
@@ -559,13 +560,11 @@ public class ShopServer {
         for (Review v : rv.subList(0, Math.min(2, rv.size())))
             two.add(m("image_server", IMG, "image_server_wocheng", "kefu.png", "reply_text", v.reply, "review_date", v.date,
                     "user_icon", IMG + "u" + v.uid + ".png", "user_name", v.name, "user_text", v.text, "user_touxiang_img", "u" + v.uid + ".png"));
-        List<Object> g = new ArrayList<>();
-        for (Object x : gifts(p, 1)) g.add(x);
         JsonObject mc = merchant(p);
         return m("products_id", s(p, "id"), "products_name", s(p, "name"), "price", money(price(p)), "msrp_price", s(p, "msrp"),
                 "products_image", "p" + s(p, "id") + ".png", "server_name", IMG, "cnt_orders", s(p, "sales"), "merchant_id", s(mc, "id"),
                 "merchant_link", BASE + "/store/" + s(mc, "id"), "merchant_type_id", s(mc, "type"), "is_show", off(p) ? "1" : "0",
-                "activity", acts(p), "gift_date", g, "all_cnt", "" + rv.size(), "reviews_hao", "" + count(rv, 4),
+                "activity", acts(p), "gift_date", gifts(p, 1), "all_cnt", "" + rv.size(), "reviews_hao", "" + count(rv, 4),
                 "reviews_zhong", "" + count(rv, 2), "reviews_cha", "" + count(rv, 3), "reviews_two_date", two);
     }
 
@@ -621,11 +620,9 @@ public class ShopServer {
         JsonObject mc = MERCHANTS.get(q.g("merchant_id"));
         if (mc == null) return "{}";
         List<JsonObject> ps = filter(p -> s(p, "merchant").equals(s(mc, "id")));
-        List<Object> arr = new ArrayList<>();
-        for (Object o : rows(page(ps, q.g("page"), 6))) arr.add(o);
         return m("merchant_id", s(mc, "id"), "merchant_name", s(mc, "name"), "merchant_address", s(mc, "address"),
                 "merchant_image_name", IMG, "merchant_image", "m" + s(mc, "id") + ".png", "cnt_products", "" + ps.size(),
-                "cnt_coupons", s(mc, "coupons"), "cnt_orders", "" + merchantSales(s(mc, "id")), "products_arr", arr);
+                "cnt_coupons", s(mc, "coupons"), "cnt_orders", "" + merchantSales(s(mc, "id")), "products_arr", rows(page(ps, q.g("page"), 6)));
     }
 
     static Map<String, Object> storeRow(JsonObject mc) {
@@ -998,7 +995,7 @@ public class ShopServer {
         if (u == null) return r;
         for (Addr a : u.addresses) {
             Map<String, Object> row = m("name", a.name, "phone", a.phone, "address", a.address, "bookid", a.bookid,
-                    "address_book_id", a.bookid, "is_default", a.is_default);
+                    "address_book_id", a.bookid);
             if (a.is_default.equals("1")) r.add(0, row);
             else r.add(row);
         }
@@ -1015,9 +1012,9 @@ public class ShopServer {
     }
 
     static Object saveAddress(boolean edit, Q q) {
-        User u = user(q.g("user_id").isEmpty() ? q.g("customer_id") : q.g("user_id"));
+        User u = user(q.g("user_id"));
         if (u == null) return r("1", "请先登录");
-        if (q.g("name").isEmpty() || q.g("address").isEmpty() || !q.g("phone").matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}"))
+        if (q.g("name").isEmpty() || q.g("address").isEmpty() || !q.g("phone").matches("1\\d{10}"))
             return r("1", "请填写完整的收货人、正确的电话和地址");
         Addr a = edit ? (q.g("address_book_id").isEmpty() ? null : address(u, q.g("address_book_id"))) : new Addr();
         if (a == null) return r("1", "地址不存在");
@@ -1028,10 +1025,7 @@ public class ShopServer {
         a.name = q.g("name");
         a.phone = q.g("phone");
         a.address = q.g("address");
-        if (q.g("is_default").equals("1") || u.addresses.size() == 1) {
-            for (Addr o : u.addresses) o.is_default = "0";
-            a.is_default = "1";
-        }
+        if (u.addresses.size() == 1) a.is_default = "1";
         Map<String, Object> res = r("0", "ok");
         res.put("bookid", a.bookid);
         return res;
@@ -1269,7 +1263,7 @@ public class ShopServer {
     }
 
     static Object pay(Q q) {
-        User u = user(q.g("user_id").isEmpty() ? q.g("customer_id") : q.g("user_id"));
+        User u = user(q.g("user_id"));
         if (u == null) return r("1", "请先登录");
         List<Order> os = new ArrayList<>();
         for (String id : split(q.g("order_id"), "[,\\s\"\\[\\]]+")) {
@@ -1374,7 +1368,7 @@ public class ShopServer {
     }
 
     static Object myCoupons(Q q) {
-        User u = user(q.g("user_id").isEmpty() ? q.g("customer_id") : q.g("user_id"));
+        User u = user(q.g("user_id"));
         List<Object> l = new ArrayList<>();
         if (u == null) return l;
         BigDecimal point = q.g("point").isEmpty() ? null : bd(q.g("point"));
@@ -1496,10 +1490,6 @@ public class ShopServer {
                     for (Path p : ds) l.add(p.getFileName().toString());
                 }
                 return l;
-            case "users":
-                List<Object> us = new ArrayList<>();
-                for (User u : USERS.values()) us.add(m("id", u.id, "phone", u.phone, "name", u.name, "auth", u.auth));
-                return us;
             default:
         }
         User u = q.g("phone").isEmpty() ? user(q.g("uid")) : byPhone(q.g("phone"));

@@ -74,12 +74,9 @@ public class DynamicConfig {
         }
     }
 
-    /** The box drawn behind each time field; only the colour is shown, size and radius are kept. */
+    /** The box drawn behind each time field; only the colour is shown. */
     public static class BackgroundInfo {
         int color;
-        float size;
-        float radius;
-        boolean showTimeBgDivisionLine;
 
         public BackgroundInfo setColor(int color) {
             this.color = color;
@@ -87,17 +84,14 @@ public class DynamicConfig {
         }
 
         public BackgroundInfo setSize(float size) {
-            this.size = size;
             return this;
         }
 
         public BackgroundInfo setRadius(float radius) {
-            this.radius = radius;
             return this;
         }
 
         public BackgroundInfo setShowTimeBgDivisionLine(boolean show) {
-            this.showTimeBgDivisionLine = show;
             return this;
         }
     }

@@ -11,8 +11,6 @@ public class ImagePicker {
 
     private GlideImageLoader imageLoader;
     private int selectLimit = 9;
-    private boolean showCamera;
-    private boolean crop;
 
     public static synchronized ImagePicker getInstance() {
         if (instance == null) {
@@ -39,11 +37,9 @@ public class ImagePicker {
 
     /** Kept only: ImageGridActivity offers no camera. */
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     /** Kept only: ImageGridActivity does not crop. */
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 }

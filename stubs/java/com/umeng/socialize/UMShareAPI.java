@@ -27,16 +27,13 @@ public class UMShareAPI {
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<>();
-        data.put("uid", uid());
         data.put("openid", uid());
-        data.put("access_token", "stub-" + uid());
         answer(platform, ACTION_AUTHORIZE, data, listener);
     }
 
     /** The name comes under screen_name for QQ and nickname for WeChat. */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<>();
-        data.put("uid", uid());
         data.put("openid", uid());
         data.put(platform == SHARE_MEDIA.QQ ? "screen_name" : "nickname", System.getProperty("umeng.name", "微信用户"));
         answer(platform, ACTION_GET_PROFILE, data, listener);

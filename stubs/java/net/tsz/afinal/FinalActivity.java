@@ -1,9 +1,8 @@
-// Replacement for afinal's FinalActivity: after setContentView fills the @ViewInject(id, click) fields and wires their click methods.
+// Replacement for afinal's FinalActivity: after setContentView(int) fills the @ViewInject(id, click) fields and wires their click methods.
 package net.tsz.afinal;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -16,18 +15,6 @@ public class FinalActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectViews();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        injectViews();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
         injectViews();
     }
 

@@ -16,7 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        // CrashHandler keeps the previous default handler and passes each crash on to it.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
     }
 

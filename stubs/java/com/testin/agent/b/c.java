@@ -6,8 +6,6 @@ import android.content.Context;
 import com.testin.agent.c.m;
 
 public class c {
-    private int delivered;
-    private int failed;
 
     public c(Context context) {
     }
@@ -18,10 +16,8 @@ public class c {
     }
 
     public void a(int n) {
-        delivered += n;
     }
 
     public void b(int n) {
-        failed += n;
     }
 }

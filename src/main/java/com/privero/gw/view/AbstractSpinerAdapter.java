@@ -19,15 +19,10 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
     }
 
     private final Context mContext;
-    private List<T> mObjects = new ArrayList<T>();
+    private final List<T> mObjects = new ArrayList<T>();
 
     public AbstractSpinerAdapter(Context context) {
         mContext = context;
-    }
-
-    public void refreshData(List<T> objects) {
-        mObjects = objects == null ? new ArrayList<T>() : objects;
-        notifyDataSetChanged();
     }
 
     @Override

@@ -35,7 +35,6 @@ public class AlertDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
-        setPositiveButton("确定", null);
         return this;
     }
 
@@ -57,17 +56,17 @@ public class AlertDialog {
     }
 
     public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
-        bind(btnPos, text, "确定", listener);
+        bind(btnPos, text, listener);
         return this;
     }
 
     public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
-        bind(btnNeg, text, "取消", listener);
+        bind(btnNeg, text, listener);
         return this;
     }
 
-    private void bind(Button button, String text, String def, final View.OnClickListener listener) {
-        button.setText(text == null || text.length() == 0 ? def : text);
+    private void bind(Button button, String text, final View.OnClickListener listener) {
+        button.setText(text);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

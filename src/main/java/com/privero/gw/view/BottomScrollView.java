@@ -17,10 +17,6 @@ public class BottomScrollView extends ScrollView {
     private OnScrollToBottomListener listener;
     private boolean loading;
 
-    public BottomScrollView(Context context) {
-        super(context);
-    }
-
     public BottomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class CustomProgressBar extends View {
     private int progress;
     private ValueAnimator animator;
 
-    public CustomProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CustomProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

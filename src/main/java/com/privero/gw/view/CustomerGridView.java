@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class CustomerGridView extends GridView {
 
-    public CustomerGridView(Context context) {
-        super(context);
-    }
-
     public CustomerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

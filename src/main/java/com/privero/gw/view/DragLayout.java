@@ -35,10 +35,6 @@ public class DragLayout extends FrameLayout {
     private float downY;
     private float lastX;
 
-    public DragLayout(Context context) {
-        this(context, null);
-    }
-
     public DragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class FocusTextView extends TextView {
 
-    public FocusTextView(Context context) {
-        this(context, null);
-    }
-
     public FocusTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine();

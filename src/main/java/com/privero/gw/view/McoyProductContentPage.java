@@ -9,6 +9,6 @@ import android.view.View;
 public class McoyProductContentPage extends McoySnapPageLayout.McoySnapPage {
 
     public McoyProductContentPage(Context context, View rootView) {
-        super(context, rootView);
+        super(rootView);
     }
 }

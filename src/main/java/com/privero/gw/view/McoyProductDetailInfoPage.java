@@ -9,6 +9,6 @@ import android.view.View;
 public class McoyProductDetailInfoPage extends McoySnapPageLayout.McoySnapPage {
 
     public McoyProductDetailInfoPage(Context context, View rootView) {
-        super(context, rootView);
+        super(rootView);
     }
 }

@@ -23,7 +23,7 @@ public class McoySnapPageLayout extends ViewGroup {
         private final View rootView;
         private final View scrollable;
 
-        protected McoySnapPage(Context context, View rootView) {
+        protected McoySnapPage(View rootView) {
             this.rootView = rootView;
             View found = find(rootView);
             this.scrollable = found != null ? found : rootView;
@@ -67,10 +67,6 @@ public class McoySnapPageLayout extends ViewGroup {
     private final int touchSlop;
     private final int snapDistance;
     private final Scroller scroller;
-
-    public McoySnapPageLayout(Context context) {
-        this(context, null);
-    }
 
     public McoySnapPageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

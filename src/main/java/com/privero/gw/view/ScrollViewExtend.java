@@ -13,10 +13,6 @@ public class ScrollViewExtend extends ScrollView {
     private float downX;
     private float downY;
 
-    public ScrollViewExtend(Context context) {
-        super(context);
-    }
-
     public ScrollViewExtend(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class TextImage extends TextView {
 
-    public TextImage(Context context) {
-        this(context, null);
-    }
-
     public TextImage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
