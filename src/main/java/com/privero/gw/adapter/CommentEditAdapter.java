@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,34 +15,16 @@ import java.util.Map;
 /**
  * 评论编辑列表：每行一个商品名和评论输入框
  */
-public class CommentEditAdapter extends BaseAdapter {
-    private LayoutInflater layoutInflater;
-    private List<Map<String, Object>> data;
+public class CommentEditAdapter extends CustomerBaseAdapter<Map<String, Object>> {
 
     public CommentEditAdapter(Context context, List<Map<String, Object>> data) {
-        this.data = data;
-        this.layoutInflater = LayoutInflater.from(context);
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.comment_edit_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.comment_edit_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.comment_products_name)).setText((String) data.get(position).get("products_name"));
         ((EditText) convertView.findViewById(R.id.comment_input)).setHint((String) data.get(position).get("comment_input"));
