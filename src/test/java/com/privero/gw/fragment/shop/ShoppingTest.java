@@ -151,7 +151,7 @@ public class ShoppingTest {
 
         apple.findViewById(R.id.jia).performClick();
         AppDriver.waitUntil("count 2 at the stand-in and reloaded", () -> state("cart", uid).get(0).getAsJsonObject().get("suu").getAsInt() == 2
-                && line(main, APPLE) != apple);
+                && "2".equals(((TextView) line(main, APPLE).findViewById(R.id.product_count)).getText().toString()));
         assertEquals("2", ((TextView) line(main, APPLE).findViewById(R.id.product_count)).getText().toString());
 
         line(main, APPLE).findViewById(R.id.gwc_item).performClick();
