@@ -514,6 +514,10 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                             .show();
                     home4_listview.refreshFinish();
                     srl_refresh.setRefreshing(false);
+                    if (!isLoadMore && datas != null) {
+                        datas.clear();
+                        listadapter.notifyDataSetChanged();
+                    }
                 } else {
                     parseHomeJson2(result, isLoadMore);
                     srl_refresh.setRefreshing(false);

@@ -566,7 +566,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             default:
-                break;
+                return;
         }
         activityTxt.setText(activity);
     }

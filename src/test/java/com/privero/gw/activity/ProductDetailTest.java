@@ -47,7 +47,7 @@ public class ProductDetailTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The view with this id that the screen wired up (the product page holds unwired copies of its buy buttons). */
+    /** The view with this id that the screen wired up (the product page holds hidden, unwired copies of its buy buttons). */
     static View live(View root, int id) {
         List<View> all = new ArrayList<>();
         views(root, all);
@@ -240,16 +240,17 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void giftLineOpensTheGiftProduct() throws Exception {
-        ProductDetailActivity2 a = open("21");
+    public void giftActivityKeepsTheOtherPromotionAndTheGiftLineOpensTheGiftProduct() throws Exception {
+        ProductDetailActivity2 a = open("17");
         View p = page(a, 0);
+        assertEquals("满199减20", text(p, R.id.tv_activity));
         assertTrue(p.findViewById(R.id.ll_gift_info).isShown());
         p.findViewById(R.id.tv_gift_goods_name).performClick();
         ListView gifts = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gift_goods);
         View row = gifts.getAdapter().getView(0, null, gifts);
-        assertTrue(AppDriver.texts(row), AppDriver.texts(row).contains("柔顺护发素 400ml"));
+        assertTrue(AppDriver.texts(row), AppDriver.texts(row).contains("河南高筋面粉 2.5kg"));
         gifts.performItemClick(row, 0, 0);
-        assertEquals("22", shadowOf(a).getNextStartedActivity().getStringExtra("productDetail2"));
+        assertEquals("15", shadowOf(a).getNextStartedActivity().getStringExtra("productDetail2"));
     }
 
     @Test

@@ -165,6 +165,7 @@ public class HomeTest {
         SwipeRefreshLayout srl = (SwipeRefreshLayout) main.findViewById(R.id.srl_refresh);
         AppDriver.waitUntil("no products in 洛阳", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("the spinner stops", srl.isRefreshing());
+        assertEquals("the previous city's products go", 0, rows(main).getCount());
         assertEquals("410300", SPUtil.getParam("city_id", ""));
         assertEquals("洛阳市", ((TextView) main.findViewById(R.id.position_txt)).getText().toString());
 
