@@ -233,7 +233,7 @@ public class ShopServer {
         } catch (Throwable t) {
             t.printStackTrace();
             try {
-                send(ex, 200, JSON, "{\"code\":\"1\",\"msg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
+                send(ex, 500, JSON, "{\"msg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
             } catch (Exception ignored) {
             }
         }
@@ -323,7 +323,7 @@ public class ShopServer {
             case "app_uc94": return storeSearch(q);
             case "app_uc77": case "app_uc78": case "app_uc79": case "app_uc80": return oldHome(n);
             case "app_01": return takeOutList(q);
-            case "app_uc164": return takeOutHome();
+            case "app_uc164": return takeOutHome(q);
             case "app_uc165": return menu(q);
             case "app_uc97": return cart(q);
             case "app_uc92": return setCart(q);
@@ -804,16 +804,19 @@ public class ShopServer {
     static Object takeOutList(Q q) {
         List<Object> l = new ArrayList<>();
         for (JsonObject mc : MERCHANTS.values())
-            if (n(mc, "type") == 13 && (q.g("mm_id").isEmpty() || s(mc, "tcat").equals(q.g("mm_id"))))
+            if (s(mc, "type").equals(q.g("type")) && (q.g("mm_id").isEmpty() || s(mc, "tcat").equals(q.g("mm_id"))))
                 l.add(m("merchant_id", s(mc, "id"), "merchant_name", s(mc, "name"), "is_close", n(mc, "close"), "cnt_orders", n(mc, "sales"),
                         "merchant_image", "m" + s(mc, "id") + ".png", "server_name", IMG, "coupons_description", s(mc, "desc")));
         return page(l, q.g("page"), 10);
     }
 
-    static Object takeOutHome() {
-        List<Object> ads = new ArrayList<>();
+    static Object takeOutHome(Q q) {
+        List<Object> ads = new ArrayList<>(), cats = new ArrayList<>();
         for (JsonElement a : D.getAsJsonObject("home").getAsJsonArray("takeout_ads")) ads.add(link(a.getAsString()));
-        return m("ads", ads, "categories", D.get("takeout_categories"));
+        for (JsonElement c : D.getAsJsonArray("takeout_categories"))
+            if (MERCHANTS.values().stream().anyMatch(mc -> n(mc, "type") == 13 && s(mc, "city").equals(q.g("city_id"))
+                    && s(mc, "tcat").equals(s(c, "id")))) cats.add(c);
+        return m("ads", ads, "categories", cats);
     }
 
     static Object menu(Q q) {

@@ -1,4 +1,4 @@
-// Replacement for xUtils 2's BitmapUtils: loads an image URL on a worker thread into an ImageView, with a memory cache.
+// Replacement for xUtils 2's BitmapUtils: loads an image URL on a worker thread into an ImageView.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -16,13 +15,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class BitmapUtils {
-    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
-
     private final Handler main = new Handler(Looper.getMainLooper());
     /** The URL each view should show last; a late answer for an older URL is dropped (recycled list rows). */
     private final Map<ImageView, String> wanted = new WeakHashMap<>();
@@ -33,9 +25,8 @@ public class BitmapUtils {
 
     public void display(final ImageView view, final String url) {
         wanted.put(view, url);
-        Bitmap cached = url == null ? null : CACHE.get(url);
-        if (cached != null || url == null) {
-            view.setImageBitmap(cached);
+        if (url == null) {
+            view.setImageBitmap(null);
             return;
         }
         new Thread() {
@@ -47,7 +38,6 @@ public class BitmapUtils {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        CACHE.put(url, bitmap);
                         if (url.equals(wanted.get(view))) {
                             view.setImageBitmap(bitmap);
                         }

@@ -166,8 +166,6 @@ public class SelectImageView extends ViewGroup {
 			@Override
 			public void onClick(View v) {
 				if(mOnSelectedImageClickListener != null) {
-					// The position is fixed when the cell is created; it does not shift if earlier
-					// cells are removed without rebuilding through addImgs.
 					mOnSelectedImageClickListener.delImg(frameLayout, addImgView,position, imgPath);
 				}
 			}

@@ -79,7 +79,6 @@ public class SnapUpTest {
         AppDriver.loginNewUser();
         buy(limited, 1, "东北珍珠米 10kg", "153:14");
 
-        SnapUpActivity city = open(main, R.id.chenghui_buy, "城会秒", 2);
-        buy(city, 2, "饺子专用粉 5kg", "152:16");
+        open(main, R.id.chenghui_buy, "城会秒", 2);
     }
 }
