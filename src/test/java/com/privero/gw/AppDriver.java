@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,6 +73,45 @@ public final class AppDriver {
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Lays the tree out on a 1080 x 1920 screen, as the screen would. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays the tree out and returns its visible texts. */
+    public static String shown(View v) {
+        layout(v);
+        return texts(v);
+    }
+
+    /** The first visible text view showing exactly this text, after laying the tree out. */
+    public static TextView find(View root, String text) {
+        layout(root);
+        TextView t = findIn(root, text);
+        assertNotNull("no view shows " + text + " in\n" + texts(root), t);
+        return t;
+    }
+
+    private static TextView findIn(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = findIn(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the row of an adapter view that shows this text. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        View v = find(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
     }
 
     /** The texts of the visible text views under a view, one per line. */

@@ -35,12 +35,6 @@ public class ProductDetailTest {
         AppDriver.awaitServer();
     }
 
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     private static void views(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup)
@@ -57,16 +51,9 @@ public class ProductDetailTest {
 
     /** Taps the clickable view around the visible text. */
     static void tap(View root, String text) {
-        layout(root);
-        List<View> all = new ArrayList<>();
-        views(root, all);
-        for (View v : all)
-            if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                return;
-            }
-        throw new AssertionError("no " + text + " in\n" + AppDriver.texts(root));
+        View v = AppDriver.find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     static String text(View root, int id) {
@@ -90,7 +77,7 @@ public class ProductDetailTest {
     }
 
     static ProductDetailActivity2 loaded(ProductDetailActivity2 a) throws Exception {
-        layout(a.getWindow().getDecorView());
+        AppDriver.layout(a.getWindow().getDecorView());
         AppDriver.waitUntil("product", () -> page(a, 0) != null && text(page(a, 0), R.id.tv_productname).length() > 0);
         AppDriver.settle(300);
         return a;
@@ -106,7 +93,7 @@ public class ProductDetailTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView home = (ListView) main.findViewById(R.id.home4_listview);
         AppDriver.waitUntil("home list", () -> {
-            layout(home);
+            AppDriver.layout(home);
             return AppDriver.texts(home).contains("阿克苏冰糖心苹果 5斤");
         });
         tap(home, "阿克苏冰糖心苹果 5斤");
@@ -153,7 +140,7 @@ public class ProductDetailTest {
         View c = page(a, 2);
         ListView reviews = (ListView) c.findViewById(R.id.fragment_comment_listView);
         AppDriver.waitUntil("bad reviews", () -> {
-            layout(c);
+            AppDriver.layout(c);
             return AppDriver.texts(reviews).contains("物流太慢了。");
         });
         assertEquals(1, reviews.getAdapter().getCount() - reviews.getFooterViewsCount());
@@ -162,7 +149,7 @@ public class ProductDetailTest {
 
         c.findViewById(R.id.comment_hava_pic).performClick();
         AppDriver.waitUntil("reviews with pictures", () -> {
-            layout(c);
+            AppDriver.layout(c);
             return AppDriver.texts(reviews).contains("很甜很脆，家里人都爱吃。");
         });
         reviews.getChildAt(0).findViewById(R.id.comment_pic2).performClick();
@@ -176,7 +163,7 @@ public class ProductDetailTest {
         StoresDetailsactivity store = AppDriver.next(a, StoresDetailsactivity.class);
         ListView goods = (ListView) store.findViewById(R.id.storedetails_listview);
         AppDriver.waitUntil("store", () -> {
-            layout(goods);
+            AppDriver.layout(goods);
             return AppDriver.texts(goods).contains("许昌鲜果铺");
         });
         assertEquals("12", text(goods, R.id.tv_total));
@@ -281,7 +268,7 @@ public class ProductDetailTest {
                 new Intent().putExtra("StoresDetails", "4")).setup().get();
         ListView goods = (ListView) store.findViewById(R.id.storedetails_listview);
         AppDriver.waitUntil("store", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 2);
-        layout(goods);
+        AppDriver.layout(goods);
         assertEquals("3", text(goods, R.id.tv_total));
         assertEquals(1 + 2, goods.getAdapter().getCount() - goods.getFooterViewsCount());
         View last = goods.getAdapter().getView(2, null, goods);

@@ -3,11 +3,9 @@ package com.privero.gw.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.privero.gw.AppDriver;
 import com.privero.gw.R;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,33 +30,6 @@ public class StoresTest {
         AppDriver.awaitServer();
     }
 
-    /** Lays the tree out as the screen would and returns its visible texts. */
-    private static String shown(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-        return AppDriver.texts(v);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static void tapRow(AdapterView<?> list, String text) {
-        shown(list);
-        View v = find(list, text);
-        assertNotNull(text, v);
-        while (v.getParent() != list) v = (View) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-    }
-
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -67,7 +37,7 @@ public class StoresTest {
     private static StoresDetailsactivity store(Activity from, String id, String name) throws Exception {
         assertEquals(id, shadowOf(from).peekNextStartedActivity().getStringExtra("StoresDetails"));
         StoresDetailsactivity store = AppDriver.next(from, StoresDetailsactivity.class);
-        AppDriver.waitUntil("store " + name, () -> shown(store.getWindow().getDecorView()).contains(name));
+        AppDriver.waitUntil("store " + name, () -> AppDriver.shown(store.getWindow().getDecorView()).contains(name));
         return store;
     }
 
@@ -82,25 +52,24 @@ public class StoresTest {
         Activity host = host();
         ProductDetailActivity2.start(host, "3");
         ProductDetailActivity2 product = AppDriver.next(host, ProductDetailActivity2.class);
-        AppDriver.waitUntil("product", () -> shown(product.getWindow().getDecorView()).contains("砀山酥梨"));
+        AppDriver.waitUntil("product", () -> AppDriver.shown(product.getWindow().getDecorView()).contains("砀山酥梨"));
         product.findViewById(R.id.ll_enter_store).performClick();
         StoresDetailsactivity store = store(product, "1", "许昌鲜果铺");
 
         ListView list = (ListView) store.findViewById(R.id.storedetails_listview);
-        String texts = shown(list);
+        String texts = AppDriver.shown(list);
         assertTrue(texts, texts.contains("许昌市魏都区七一路18号") && texts.contains("12\n全部宝贝") && texts.contains("2\n优惠券")
                 && texts.matches("(?s).*\n\\d+\n总销量.*") && texts.contains("阿克苏冰糖心苹果 5斤") && texts.contains("59.00"));
         assertEquals("header, 3 rows of two, footer", 5, list.getCount());
         store.onLoadMore();
         AppDriver.waitUntil("page 2", () -> list.getCount() == 8);
-        assertTrue(shown(list).contains("沃柑 3斤"));
+        assertTrue(AppDriver.shown(list).contains("沃柑 3斤"));
         ShadowToast.reset();
         store.onLoadMore();
         AppDriver.waitUntil("end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8, list.getCount());
 
-        shown(list);
-        View right = find(list, "烟台红富士苹果 3斤");
+        View right = AppDriver.find(list, "烟台红富士苹果 3斤");
         while (right.getId() != R.id.ll_listright) right = (View) right.getParent();
         right.performClick();
         assertEquals("2", AppDriver.next(store, ProductDetailActivity2.class).getIntent().getStringExtra("productDetail2"));
@@ -120,18 +89,17 @@ public class StoresTest {
         AppDriver.waitUntil("store categories", () -> cats.getCount() == 3);
         AppDriver.settle(200);
         View right = classy.findViewById(R.id.storefragment_container);
-        String texts = shown(right);
+        String texts = AppDriver.shown(right);
         assertTrue(texts, texts.contains("许昌鲜果铺") && texts.contains("郑州果品中心") && !texts.contains("好粮仓粮油店"));
 
-        tapRow(cats, "粮油");
+        AppDriver.tapRow(cats, "粮油");
         AppDriver.settle(300);
-        texts = shown(right);
+        texts = AppDriver.shown(right);
         assertTrue(texts, texts.contains("好粮仓粮油店") && !texts.contains("许昌鲜果铺"));
-        shown(cats);
-        assertEquals(0xffff8000, find(cats, "粮油").getCurrentTextColor());
-        tapRow((AdapterView<?>) right.findViewById(R.id.storesclassy_listview), "好粮仓粮油店");
+        assertEquals(0xffff8000, AppDriver.find(cats, "粮油").getCurrentTextColor());
+        AppDriver.tapRow((AdapterView<?>) right.findViewById(R.id.storesclassy_listview), "好粮仓粮油店");
         store(classy, "2", "好粮仓粮油店");
-        tapRow(cats, "水果生鲜");
+        AppDriver.tapRow(cats, "水果生鲜");
 
         assertEquals("输入不能为空", search(classy, ""));
         assertNull(shadowOf(classy).getNextStartedActivity());
@@ -142,15 +110,15 @@ public class StoresTest {
         StoresListActivity found = AppDriver.next(classy, StoresListActivity.class);
         ListView rows = (ListView) found.findViewById(R.id.storelistview);
         AppDriver.waitUntil("stores found", () -> rows.getCount() == 1);
-        texts = shown(rows);
+        texts = AppDriver.shown(rows);
         assertTrue(texts, texts.contains("好粮仓粮油店") && texts.contains("4.6分") && texts.contains("人)"));
 
         ShadowToast.reset();
         assertEquals("输入不能为空", search(found, ""));
         search(found, "百货");
-        AppDriver.waitUntil("search again", () -> shown(rows).contains("百货生活馆"));
+        AppDriver.waitUntil("search again", () -> AppDriver.shown(rows).contains("百货生活馆"));
         assertEquals(1, rows.getCount());
-        tapRow(rows, "百货生活馆");
+        AppDriver.tapRow(rows, "百货生活馆");
         store(found, "3", "百货生活馆");
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,36 +38,6 @@ public class ClassTabTest {
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.awaitServer();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    /** The visible text view showing exactly this text, after laying the tree out as the screen would. */
-    static TextView find(View root, String text) {
-        layout(root);
-        List<TextView> hits = new ArrayList<>();
-        collect(root, text, hits);
-        assertFalse("no view shows " + text + " in\n" + AppDriver.texts(root), hits.isEmpty());
-        return hits.get(0);
-    }
-
-    private static void collect(View v, String text, List<TextView> hits) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) hits.add((TextView) v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, hits);
-    }
-
-    /** Taps the row of an adapter view that shows this text. */
-    static void tapRow(AdapterView<?> list, String text) {
-        View v = find(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
     }
 
     private static MainActivity classTab() throws Exception {
@@ -113,7 +82,7 @@ public class ClassTabTest {
     private static void sortBy(GoodsList list, String label) throws Exception {
         list.findViewById(R.id.order_linearLayout).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tapRow((ListView) pop.findViewById(R.id.lv_sort), label);
+        AppDriver.tapRow((ListView) pop.findViewById(R.id.lv_sort), label);
         assertEquals(label, ((TextView) list.findViewById(R.id.tv_value)).getText().toString());
     }
 
@@ -122,21 +91,21 @@ public class ClassTabTest {
         MainActivity main = classTab();
         ListView cats = (ListView) main.findViewById(R.id.classy_listview);
         View right = main.findViewById(R.id.fragment_container);
-        layout(right);
+        AppDriver.layout(right);
         String first = AppDriver.texts(right);
         assertTrue(first, first.contains("水果") && first.contains("苹果梨") && first.contains("蔬菜"));
 
-        tapRow(cats, "粮油副食");
+        AppDriver.tapRow(cats, "粮油副食");
         AppDriver.settle(300);
-        layout(right);
+        AppDriver.layout(right);
         String second = AppDriver.texts(right);
         assertTrue(second, second.contains("米面") && second.contains("花生油") && !second.contains("苹果梨"));
-        assertEquals(Color.RED, find(cats, "粮油副食").getCurrentTextColor());
-        assertEquals(Color.BLACK, find(cats, "生鲜果蔬").getCurrentTextColor());
+        assertEquals(Color.RED, AppDriver.find(cats, "粮油副食").getCurrentTextColor());
+        assertEquals(Color.BLACK, AppDriver.find(cats, "生鲜果蔬").getCurrentTextColor());
 
-        tapRow(cats, "生鲜果蔬");
+        AppDriver.tapRow(cats, "生鲜果蔬");
         AppDriver.settle(300);
-        tapRow((AdapterView<?>) right.findViewById(R.id.classy_gridview), "苹果梨");
+        AppDriver.tapRow((AdapterView<?>) right.findViewById(R.id.classy_gridview), "苹果梨");
         GoodsList list = waitList(main);
         List<String[]> rows = rows(list);
         assertEquals(6, rows.size());
@@ -161,24 +130,24 @@ public class ClassTabTest {
         list.findViewById(R.id.ll_flitrate).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppDriver.waitUntil("filter options", () -> ((ListView) pop.findViewById(R.id.lv_potion)).getCount() > 0);
-        find(pop, "阳光果园").performClick();
+        AppDriver.find(pop, "阳光果园").performClick();
         pop.findViewById(R.id.btn_option_commit).performClick();
         AppDriver.waitUntil("filtered", () -> rows(list).size() == 4);
         for (String[] r : rows(list)) assertTrue(r[0], r[0].matches(".*(冰糖心|酥梨|灵宝|蛇果).*"));
 
         list.findViewById(R.id.ll_flitrate).performClick();
-        find(pop, "鲜丰").performClick();
-        find(pop, "河南").performClick();
+        AppDriver.find(pop, "鲜丰").performClick();
+        AppDriver.find(pop, "河南").performClick();
         pop.findViewById(R.id.btn_option_commit).performClick();
         AppDriver.waitUntil("brand 1 or 4, and origin 5", () -> rows(list).size() == 3);
         assertEquals("许昌本地脆苹果 5斤", rows(list).get(0)[0]);
         list.findViewById(R.id.ll_flitrate).performClick();
-        for (String v : new String[]{"阳光果园", "鲜丰", "河南"}) find(pop, v).performClick();
+        for (String v : new String[]{"阳光果园", "鲜丰", "河南"}) AppDriver.find(pop, v).performClick();
         pop.findViewById(R.id.btn_option_commit).performClick();
         AppDriver.waitUntil("nothing selected clears the filter", () -> rows(list).size() == 6);
 
         ListView lv = (ListView) list.findViewById(R.id.goodslistview);
-        tapRow(lv, rows(list).get(0)[0]);
+        AppDriver.tapRow(lv, rows(list).get(0)[0]);
         ProductDetailActivity2 product = AppDriver.next(list, ProductDetailActivity2.class);
         assertEquals("6", product.getIntent().getStringExtra("productDetail2"));
     }
@@ -208,8 +177,8 @@ public class ClassTabTest {
         list.findViewById(R.id.ll_flitrate).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppDriver.waitUntil("search filters", () -> ((ListView) pop.findViewById(R.id.lv_potion)).getCount() == 1);
-        find(pop, "花生油");
-        find(pop, "山东").performClick();
+        AppDriver.find(pop, "花生油");
+        AppDriver.find(pop, "山东").performClick();
         pop.findViewById(R.id.btn_option_commit).performClick();
         AppDriver.waitUntil("filtered", () -> rows(list).size() == 1);
         assertEquals("压榨一级花生油 5L", rows(list).get(0)[0]);
@@ -219,13 +188,13 @@ public class ClassTabTest {
 
     @Test
     public void aNewCategoriesTabShowsAndMarksTheFirstCategory() throws Exception {
-        tapRow((ListView) classTab().findViewById(R.id.classy_listview), "日用百货");
+        AppDriver.tapRow((ListView) classTab().findViewById(R.id.classy_listview), "日用百货");
         AppDriver.settle(300);
         MainActivity again = classTab();
         ListView cats = (ListView) again.findViewById(R.id.classy_listview);
-        assertEquals(Color.RED, find(cats, "生鲜果蔬").getCurrentTextColor());
-        assertEquals(Color.BLACK, find(cats, "日用百货").getCurrentTextColor());
-        assertTrue(find(again.findViewById(R.id.fragment_container), "苹果梨").isShown());
+        assertEquals(Color.RED, AppDriver.find(cats, "生鲜果蔬").getCurrentTextColor());
+        assertEquals(Color.BLACK, AppDriver.find(cats, "日用百货").getCurrentTextColor());
+        assertTrue(AppDriver.find(again.findViewById(R.id.fragment_container), "苹果梨").isShown());
     }
 
     @Test
@@ -247,6 +216,6 @@ public class ClassTabTest {
         AppDriver.waitUntil("categories", () -> cats.getCount() == 3);
         assertFalse(tab.findViewById(R.id.rl_error).isShown());
         AppDriver.settle(200);
-        assertTrue(find(main.findViewById(R.id.fragment_container), "苹果梨").isShown());
+        assertTrue(AppDriver.find(main.findViewById(R.id.fragment_container), "苹果梨").isShown());
     }
 }
