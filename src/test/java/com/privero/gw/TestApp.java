@@ -8,7 +8,8 @@ import java.lang.reflect.Field;
 /**
  * Robolectric's application for the tests (it picks Test + the manifest's application class): each test is a
  * fresh process, so VolleyUtil's queue from an earlier test, which may still hold back requests whose answers
- * that test never delivered, is stopped and dropped.
+ * that test never delivered, is cancelled, stopped and dropped: a late answer would otherwise reach that test's
+ * screens (and their animations, which move the shared clock) during this one.
  */
 public class TestApp extends App {
 
@@ -17,7 +18,11 @@ public class TestApp extends App {
         try {
             Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);
-            if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
+            RequestQueue old = (RequestQueue) queue.get(null);
+            if (old != null) {
+                old.cancelAll(request -> true);
+                old.stop();
+            }
             queue.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
