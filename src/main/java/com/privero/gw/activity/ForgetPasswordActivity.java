@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private boolean isUseableValidateCode() {
 		codeNumberTxt = codeNumberInput.getText().toString();
 		if (codeSentMobile != null && !TextUtils.isEmpty(codeNumberTxt)
-				&& Integer.parseInt(codeNumberTxt) == random) {
+				&& codeNumberTxt.equals(String.valueOf(random))) {
 			return true;
 		} else {
 			return false;

@@ -24,6 +24,7 @@ import com.privero.gw.utils.SPUtil;
 import com.privero.gw.utils.StatusColor;
 import com.privero.gw.utils.VolleyUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -186,8 +187,15 @@ public class LoginActivity extends BaseActivity {
 						Log.e("tag", "response:" + response);
 
 						Gson gson = new Gson();
-						RegisteLoginBean registeLoginBean = gson.fromJson(response, RegisteLoginBean.class);
-						if (registeLoginBean.getCode() == 0) {
+						RegisteLoginBean registeLoginBean;
+						try {
+							registeLoginBean = gson.fromJson(response, RegisteLoginBean.class);
+						} catch (JsonSyntaxException e) {
+							registeLoginBean = null;
+						}
+						if (registeLoginBean == null) {
+							Toast.makeText(LoginActivity.this, "登陆失败，请检查网络", Toast.LENGTH_LONG).show();
+						} else if (registeLoginBean.getCode() == 0) {
 							Toast.makeText(LoginActivity.this, "用户名或密码错误 ", Toast.LENGTH_LONG).show();
 						} else if (registeLoginBean.getCode() == 1) {
 							saveUserInfoToLocal(registeLoginBean.getId(), registeLoginBean.getName());

@@ -110,8 +110,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(String result) {
                 Log.e("tag", "checkUpdate result：" + result);
-                final UpdataBean updataBean = new Gson().fromJson(result, UpdataBean.class);
-                long updataVerisonCode = Long.parseLong(updataBean.getVersion_code());
+                final UpdataBean updataBean;
+                long updataVerisonCode;
+                try {
+                    updataBean = new Gson().fromJson(result, UpdataBean.class);
+                    updataVerisonCode = Long.parseLong(updataBean.getVersion_code());
+                } catch (RuntimeException e) {
+                    onErrorResponse(e.toString());
+                    return;
+                }
                 long localCersionCode = getVersionCode(getApplicationContext());
                 updataUrl = updataBean.getUrl();
                 Log.e("tag", "checkUpdate updataVerisonCode：" + updataVerisonCode);
@@ -119,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 //如果本地版本号小于更新版本号，则更新
                 if (updataVerisonCode > localCersionCode) {
                     //普通更新不强制更新
-                    if (updataBean.getUpdata_type().equals("normal")) {
+                    if ("normal".equals(updataBean.getUpdata_type())) {
                         new AlertDialog(MainActivity.this).builder()
                                 .setTitle("更新提示")
                                 .setMsg(updataBean.getUpdata_content())
@@ -141,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 }).show();
                     }
                     //强制更新
-                    if (updataBean.getUpdata_type().equals("force")) {
+                    if ("force".equals(updataBean.getUpdata_type())) {
                         new AlertDialog(MainActivity.this).builder()
                                 .setTitle("更新提示")
                                 .setMsg(updataBean.getUpdata_content())
@@ -166,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onErrorResponse(String errorMsg) {
                 Log.e("tag", "检查版本更新失败==errorMsg：" + errorMsg);
             }
-        }).requestData("http://update.example/api/app_uc123.php", null);
+        }).requestData("https://update.example/api/app_uc123.php", null);
     }
 
  

@@ -27,6 +27,7 @@ import com.privero.gw.utils.StatusColor;
 import com.privero.gw.utils.ToastUtils;
 import com.privero.gw.utils.VolleyUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,15 +159,22 @@ public class RegActivity  extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	private void doRegiste(){
-		StringRequest stringRequest = new StringRequest(Method.POST, "http://api.shop.example/shopapi/app_newuser.php", new Response.Listener<String>()
+		StringRequest stringRequest = new StringRequest(Method.POST, "https://api.shop.example/shopapi/app_newuser.php", new Response.Listener<String>()
 		{
 		  
 		  @Override
 		  public void onResponse(String response)
 		  {
 			  Gson gson = new Gson();
-			  RegisteLoginBean registeLoginBean = gson.fromJson(response, RegisteLoginBean.class);
-			  if(registeLoginBean.getCode()==0){
+			  RegisteLoginBean registeLoginBean;
+			  try {
+				  registeLoginBean = gson.fromJson(response, RegisteLoginBean.class);
+			  } catch (JsonSyntaxException e) {
+				  registeLoginBean = null;
+			  }
+			  if(registeLoginBean == null){
+				  Toast.makeText(RegActivity.this, "注册失败，请检查网络", Toast.LENGTH_LONG).show();
+			  }else if(registeLoginBean.getCode()==0){
 				  Toast.makeText(RegActivity.this, registeLoginBean.getMsg(), Toast.LENGTH_LONG).show();
 			  }else{
 				  if(registeLoginBean.getCode()==1){

@@ -15,6 +15,7 @@ import com.privero.gw.R;
 import com.privero.gw.bean.ResultBean;
 import com.privero.gw.utils.StatusColor;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -94,7 +95,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener{
 						boolean isUseable = isUseableRegPwd();
 						if(isUseable){
 							//设置成功，向服务器提交数据
-							httppostRequest("http://api.shop.example/shopapi/app_uc117.php",inputPswAgainTxt,this.getIntent().getStringExtra("phone_number"));
+							httppostRequest("https://api.shop.example/shopapi/app_uc117.php",inputPswAgainTxt,this.getIntent().getStringExtra("phone_number"));
 						}else{
 							Toast.makeText(this, "密码设置格式错误,请重新设置！", Toast.LENGTH_SHORT).show();
 						}
@@ -155,8 +156,13 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener{
     } 
     public void paseJson(String cache){
     	Gson gson = new Gson();
-    	ResultBean resultBean = gson.fromJson(cache, ResultBean.class);
-    	if(resultBean.getCode().toString().equals("1")){
+    	ResultBean resultBean;
+    	try {
+    		resultBean = gson.fromJson(cache, ResultBean.class);
+    	} catch (JsonSyntaxException e) {
+    		resultBean = null;
+    	}
+    	if(resultBean != null && "1".equals(resultBean.getCode())){
     		Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
     		finish();
     	}

@@ -23,7 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;
     private Thread.UncaughtExceptionHandler defaultHandler;
     Context context;   
-    boolean reportDone = false;
+    volatile boolean reportDone = false;
     boolean closed = false;
 
     private CrashHandler(Context ctx) {

@@ -171,6 +171,8 @@ public class AccountsTest {
         assertEquals("no code sent yet", "验证码错误", toastAfterClick(forget, R.id.psw_next_btn));
         forget.findViewById(R.id.getCode_btn).performClick();
         String code = awaitSms(phone);
+        type(forget, R.id.code_editText, "12345678901");
+        assertEquals("too many digits", "验证码错误", toastAfterClick(forget, R.id.psw_next_btn));
         type(forget, R.id.code_editText, code);
         forget.findViewById(R.id.psw_next_btn).performClick();
         assertTrue(forget.isFinishing());

@@ -86,6 +86,15 @@ public class StartTest {
     }
 
     @Test
+    public void malformedUpdateReplyOffersNothing() throws Exception {
+        AppDriver.stub("/stub/release?version_code=2.0&updata_type=normal");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
         AppDriver.stub("/stub/release?version_code=5&updata_type=force&updata_content=x");
         Robolectric.buildActivity(MainActivity.class).setup();
