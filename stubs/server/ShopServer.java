@@ -681,9 +681,10 @@ public class ShopServer {
             d3.put("url_0" + (i + 1), IMG + "p" + s(top.get(i), "id") + ".png");
         }
         for (JsonElement t : h.getAsJsonArray("topics"))
-            d4.add(m("image_name", s(t, "img"), "image_server", IMG + s(t, "img") + ".png", "categories_id", s(t, "cat")));
+            if (inCity(t, q)) d4.add(m("image_name", s(t, "img"), "image_server", IMG + s(t, "img") + ".png", "categories_id", s(t, "cat")));
         for (JsonElement t : h.getAsJsonArray("strip")) d5.add(link(t.getAsString()));
         for (JsonElement g : h.getAsJsonArray("groups")) {
+            if (!inCity(g, q)) continue;
             List<Object> items = new ArrayList<>();
             for (JsonElement t : g.getAsJsonObject().getAsJsonArray("items")) items.add(link(t.getAsString()));
             d6.add(m("title", s(g, "title"), "data", items));
@@ -696,6 +697,12 @@ public class ShopServer {
                 "data8", m("activity_time_name", s(se, "time"), "server_iamge", IMG, "image_xianshiqinaggou", "xianshiqianggou.png",
                         "image_chenghuimiao", "chenghuimiao.png", "image_miaosha", "miaosha.png", "seckill_date_along", along(w),
                         "seckill_date_type", "" + ph, "date", snapItems(se.getAsJsonArray("products"), "s" + s(se, "id"), ph, user(q.g("user_id")), q.g("city"))));
+    }
+
+    /** A home block with "cities" is shown in those cities only. */
+    static boolean inCity(JsonElement o, Q q) {
+        JsonArray c = o.getAsJsonObject().getAsJsonArray("cities");
+        return c == null || c.toString().contains("\"" + cityOr(q.g("city")) + "\"");
     }
 
     static Map<String, Object> link(String img) { return m("image_name", img, "url_html", BASE + "/act/" + img + ".html", "url", IMG + img + ".png"); }

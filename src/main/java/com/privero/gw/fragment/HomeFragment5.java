@@ -159,6 +159,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
     private String currentCityId;
     private String currentDistrict;
     private String tempCity;
+    private String tempCityId;
     @ViewInject(R.id.ll_theme4)
     private LinearLayout ll_theme;
     @ViewInject(R.id.ll_theme_left)
@@ -238,7 +239,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
     private EditText searchInput;
     @ViewInject(R.id.iv_ico_search)
     private ImageView searchImgBtn;
-    private int currentGetLocationStatus = GETTING_LOCATION; //当前定位获取状态
+    private volatile int currentGetLocationStatus = GETTING_LOCATION; //当前定位获取状态
 
 
     protected ArrayList<CityBean> cityBeans;
@@ -370,7 +371,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                         //开启线程不断的判断
                         new Thread() {
                             public void run() {
-                                while (currentGetLocationStatus == GETTING_LOCATION) {
+                                while (currentGetLocationStatus == GETTING_LOCATION && getActivity() != null) {
                                     SystemClock.sleep(200);
                                 }
                                 //运行在主线程
@@ -409,7 +410,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         for (CityBean cityBean : cityBeans) {
             //如果区域相同
             if (cityBean.getName().equals(locationDistrict)) {
-                currentCityId = cityBean.getId();
+                tempCityId = cityBean.getId();
                 currentDistrict = locationDistrict;
                 tempCity = currentDistrict;
                 isComparisonOk = true;
@@ -422,7 +423,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 if (cityBean.getName().equals(locationCity)) {
                     //判断当前开通的城市是否包含区域
                     if (cityBean.getArea().contains(locationDistrict)) {
-                        currentCityId = cityBean.getId();
+                        tempCityId = cityBean.getId();
                         tempCity = locationCity;
                         isComparisonOk = true;
                         //城市一致区域更新
@@ -449,7 +450,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
             });
             alertDialog.show("温馨提示", "当前定位城市暂未开通", "取消", "手动选择");
         } else {
-            if (lastCityId.equals(currentCityId)) {
+            if (lastCityId.equals(tempCityId)) {
                 Log.e("tag", "==当前定位城市和刚刚请求城市一致不执行操作==");
             } else {
                 //提示用户切换城市
@@ -458,6 +459,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onConfirmClicked(View view) {
                         //切换城市且刷新页面
+                        currentCityId = tempCityId;
                         Log.e("tag", "CITY_ID=" + currentCityId);
                         SPUtil.setParam("city", tempCity);
                         SPUtil.setParam("city_id", currentCityId);
@@ -568,7 +570,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         homePageBean = gson.fromJson(json != null && json.startsWith("\ufeff") ? json.substring(1) : json,
                 new TypeToken<HomePageBean>() {
         }.getType());
-        if (isRefresh) {
+        if (isRefresh && data1 != null) {
             if (data1 != null) {
                 data1.clear();
                 data1 = homePageBean.data1;
@@ -1499,7 +1501,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 TextView manjian_title = (TextView) view2
                         .findViewById(R.id.manjian_title);
                 manjian_title.setText(data6.get(i).title);
-                ImageLoaderUtils.display(HomeFragment5.this, data.get(0).url, img_left);
+                img_left.setVisibility(data.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                img_right.setVisibility(data.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                if (data.size() > 0) ImageLoaderUtils.display(HomeFragment5.this, data.get(0).url, img_left);
                 img_left.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1510,7 +1514,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     }
                 });
 
-                ImageLoaderUtils.display(HomeFragment5.this, data.get(1).url, img_right);
+                if (data.size() > 1) ImageLoaderUtils.display(HomeFragment5.this, data.get(1).url, img_right);
                 img_right.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1538,12 +1542,15 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
                     final HomePageBean.Homebean6.bean6 bean = data
                             .get(h);
-                    final HomePageBean.Homebean6.bean6 bean2 = data
-                            .get(h + 1);
-                    final HomePageBean.Homebean6.bean6 bean3 = data
-                            .get(h + 2);
-                    final HomePageBean.Homebean6.bean6 bean4 = data
-                            .get(h + 3);
+                    final HomePageBean.Homebean6.bean6 bean2 = h + 1 < data.size() ? data
+                            .get(h + 1) : null;
+                    final HomePageBean.Homebean6.bean6 bean3 = h + 2 < data.size() ? data
+                            .get(h + 2) : null;
+                    final HomePageBean.Homebean6.bean6 bean4 = h + 3 < data.size() ? data
+                            .get(h + 3) : null;
+                    img2.setVisibility(bean2 != null ? View.VISIBLE : View.INVISIBLE);
+                    img3.setVisibility(bean3 != null ? View.VISIBLE : View.INVISIBLE);
+                    img4.setVisibility(bean4 != null ? View.VISIBLE : View.INVISIBLE);
 
                     int width2 = UIUtils.getScreenWidth(getActivity());
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1589,11 +1596,11 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
 					ImageLoaderUtils.display(HomeFragment5.this, data.get(h).url,
                             img1);
-                    ImageLoaderUtils.display(HomeFragment5.this, data.get(h + 1).url,
+                    if (bean2 != null) ImageLoaderUtils.display(HomeFragment5.this, bean2.url,
                             img2);
-                    ImageLoaderUtils.display(HomeFragment5.this, data.get(h + 2).url,
+                    if (bean3 != null) ImageLoaderUtils.display(HomeFragment5.this, bean3.url,
                             img3);
-                    ImageLoaderUtils.display(HomeFragment5.this, data.get(h + 3).url,
+                    if (bean4 != null) ImageLoaderUtils.display(HomeFragment5.this, bean4.url,
                             img4);
                     ll_second.addView(view3);
                 }
@@ -1680,8 +1687,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 sendIntent(homebean4);
             }
         });
-        ImageLoaderUtils.display(this, data4.get(1).image_server, top_right1);
-        final HomePageBean.Homebean4 homebean4_2 = data4.get(1);
+        top_right1.setVisibility(data4.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        if (data4.size() > 1) ImageLoaderUtils.display(this, data4.get(1).image_server, top_right1);
+        final HomePageBean.Homebean4 homebean4_2 = data4.size() > 1 ? data4.get(1) : null;
         top_right1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1689,8 +1697,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 sendIntent(homebean4_2);
             }
         });
-        ImageLoaderUtils.display(this, data4.get(2).image_server, top_right2);
-        final HomePageBean.Homebean4 homebean4_3 = data4.get(2);
+        top_right2.setVisibility(data4.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+        if (data4.size() > 2) ImageLoaderUtils.display(this, data4.get(2).image_server, top_right2);
+        final HomePageBean.Homebean4 homebean4_3 = data4.size() > 2 ? data4.get(2) : null;
         top_right2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1698,9 +1707,10 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 sendIntent(homebean4_3);
             }
         });
-        ImageLoaderUtils.display(this, data4.get(3).image_server,
+        botom_right1.setVisibility(data4.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        if (data4.size() > 3) ImageLoaderUtils.display(this, data4.get(3).image_server,
                 botom_right1);
-        final HomePageBean.Homebean4 homebean4_4 = data4.get(3);
+        final HomePageBean.Homebean4 homebean4_4 = data4.size() > 3 ? data4.get(3) : null;
         botom_right1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1708,8 +1718,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 sendIntent(homebean4_4);
             }
         });
-        ImageLoaderUtils.display(this, data4.get(4).image_server, botom_right2);
-        final HomePageBean.Homebean4 homebean4_5 = data4.get(4);
+        botom_right2.setVisibility(data4.size() > 4 ? View.VISIBLE : View.INVISIBLE);
+        if (data4.size() > 4) ImageLoaderUtils.display(this, data4.get(4).image_server, botom_right2);
+        final HomePageBean.Homebean4 homebean4_5 = data4.size() > 4 ? data4.get(4) : null;
         botom_right2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1732,8 +1743,10 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     .findViewById(R.id.bottom_img3);
 
             final HomePageBean.Homebean4 homebean44 = data4.get(i);
-            final HomePageBean.Homebean4 homebean445 = data4.get(i + 1);
-            final HomePageBean.Homebean4 homebean446 = data4.get(i + 2);
+            final HomePageBean.Homebean4 homebean445 = i + 1 < data4.size() ? data4.get(i + 1) : null;
+            final HomePageBean.Homebean4 homebean446 = i + 2 < data4.size() ? data4.get(i + 2) : null;
+            botom_img2.setVisibility(homebean445 != null ? View.VISIBLE : View.INVISIBLE);
+            botom_img3.setVisibility(homebean446 != null ? View.VISIBLE : View.INVISIBLE);
 
             botom_img1.setOnClickListener(new View.OnClickListener() {
 
@@ -1760,9 +1773,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
             });
             ImageLoaderUtils.display(this, data4.get(i).image_server,
                     botom_img1);
-            ImageLoaderUtils.display(this, data4.get(i + 1).image_server,
+            if (homebean445 != null) ImageLoaderUtils.display(this, homebean445.image_server,
                     botom_img2);
-            ImageLoaderUtils.display(this, data4.get(i + 2).image_server,
+            if (homebean446 != null) ImageLoaderUtils.display(this, homebean446.image_server,
                     botom_img3);
 
             ll_theme.addView(view2);

@@ -61,6 +61,8 @@ public class HomeTest {
         System.clearProperty("amap.city");
         System.clearProperty("amap.district");
         System.clearProperty("amap.errorCode");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     private static ListView list(MainActivity main) {
@@ -121,6 +123,16 @@ public class HomeTest {
         assertTrue(row(main, 0).contains("郑州本地红苹果 5斤"));
         View odd = rows(main).getView(1, null, lv);
         assertEquals(View.INVISIBLE, odd.findViewById(R.id.ll_listright).getVisibility());
+        AppDriver.waitUntil("郑州 blocks", () -> AppDriver.texts(list(main)).contains("单品推荐"));
+        ViewGroup second = (ViewGroup) main.findViewById(R.id.ll_second4);
+        View shortRow = second.getChildAt(second.getChildCount() - 2), single = second.getChildAt(second.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, shortRow.findViewById(R.id.img2).getVisibility());
+        assertEquals(View.INVISIBLE, single.findViewById(R.id.img2).getVisibility());
+        shortRow.findViewById(R.id.img1).performClick();
+        assertEquals("http://shop.example/act/xp3.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.bottom_right1).getVisibility());
+        main.findViewById(R.id.top_right2).performClick();
+        assertEquals("103", shadowOf(main).getNextStartedActivity().getStringExtra("goodslist"));
 
         EditText search = (EditText) main.findViewById(R.id.search_editText);
         main.findViewById(R.id.iv_ico_search).performClick();
@@ -168,6 +180,10 @@ public class HomeTest {
         assertEquals("the previous city's products go", 0, rows(main).getCount());
         assertEquals("410300", SPUtil.getParam("city_id", ""));
         assertEquals("洛阳市", ((TextView) main.findViewById(R.id.position_txt)).getText().toString());
+        MainActivity ly = main;
+        AppDriver.waitUntil("洛阳 themes", () -> ly.findViewById(R.id.bottom_img3).getVisibility() == View.INVISIBLE);
+        ly.findViewById(R.id.bottom_img2).performClick();
+        assertEquals("301", shadowOf(ly).getNextStartedActivity().getStringExtra("goodslist"));
 
         SPUtil.setParam("city", "许昌市");
         SPUtil.setParam("city_id", "411000");
@@ -190,6 +206,31 @@ public class HomeTest {
         openHome(3);
         AppDriver.waitUntil("failure toast", () -> "位置信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDeclinedLocatedCityCanStillBeChosen() throws Exception {
+        System.setProperty("amap.city", "洛阳市");
+        System.setProperty("amap.district", "涧西区");
+        MainActivity main = openHome(3);
+        AppDriver.waitUntil("switch dialog", () -> ShadowDialog.getLatestDialog() != null);
+        dialogView(R.id.tv_no).performClick();
+        main.findViewById(R.id.position_txt).performClick();
+        ChooseCityActivity choose = AppDriver.next(main, ChooseCityActivity.class);
+        choose.findViewById(R.id.ll_current_city).performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("洛阳市", ((TextView) main.findViewById(R.id.position_txt)).getText().toString());
+    }
+
+    @Test
+    public void refreshAfterAFailedFirstLoadFillsTheHomePage() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.waitUntil("failure", () -> "获取首页数据失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
+        System.clearProperty("http.proxyHost");
+        ((HomeFragment5) main.getSupportFragmentManager().findFragmentById(R.id.frame_content)).onRefresh();
+        AppDriver.waitUntil("home blocks", () -> AppDriver.texts(list(main)).contains("满减专区"));
     }
 
     @Test
