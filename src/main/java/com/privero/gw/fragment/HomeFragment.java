@@ -302,10 +302,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		});
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		onDetachedFromwindow();
+	}
+
 	private void onDetachedFromwindow() {
 		isRunning = false;
 		// Removing queued 88 messages stops a pending tick from touching the pager after the view
-		// is gone; clearing the flag alone would still let one tick run.
+		// is gone; clearing the flag alone would not end the loop.
 		handler.removeMessages(88);
 	}
 
@@ -474,6 +480,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
   
 	public void parseLunboJson(String lunboCache) {
+		if (getActivity() == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		String json = JsonUtils.PinJson(lunboCache);
 		LunboBean lunboBean = gson.fromJson(json, LunboBean.class);
@@ -531,11 +540,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			    // Advances one page and wraps to 0 after the last: with 4 banners, item 3 goes to
 			    // (3+1)%4 = 0. An empty banner list would divide by zero here.
 			    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1)%imagelist.size());
-				// Re-posting from inside the handler keeps the carousel ticking every 2000 ms for
-				// as long as isRunning stays true; clearing the flag ends the loop at the next
-				// tick.
-				handler.sendEmptyMessageDelayed(88, 2000);
 			}
+			// Re-posting from inside the handler keeps the carousel ticking every 2000 ms; while
+			// isRunning is false (a drag) a tick skips the advance, and onDetachedFromwindow
+			// removes the pending tick to end the loop.
+			handler.sendEmptyMessageDelayed(88, 2000);
 		}
 	};
 	

@@ -167,8 +167,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public static final int GET_LOCATION_SUCCESS = 0;
     public static final int GET_LOCATION_FAILUER = 2;
     public static final int GETTING_LOCATION = 3;
-    private int currentGetLocationStatus = GETTING_LOCATION;
+    private volatile int currentGetLocationStatus = GETTING_LOCATION;
     private String tempCity;
+    private String tempCityId;
     private boolean isLoadError;
     @ViewInject(R.id.position_txt)
     private TextView position_txt;
@@ -251,10 +252,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     // 等待定位结果返回后再对比城市
                     new Thread() {
                         public void run() {
-                            while (currentGetLocationStatus == GETTING_LOCATION) {
+                            while (currentGetLocationStatus == GETTING_LOCATION && getActivity() != null) {
                                 SystemClock.sleep(200);
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (currentGetLocationStatus == GET_LOCATION_SUCCESS) {
                                         comparisonCity();
@@ -281,7 +286,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         isComparisonOk = false;//设置对比结果标识为false
         for (CityBean cityBean : cityBeans) {
             if (cityBean.getName().equals(locationDistrict)) {
-                currentCityId = cityBean.getId();
+                tempCityId = cityBean.getId();
                 tempCity = locationDistrict;
                 currentDistrict = locationDistrict;
                 isComparisonOk = true;
@@ -291,7 +296,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         if (!isComparisonOk) {
             for (CityBean cityBean : cityBeans) {
                 if (cityBean.getName().equals(locationCity)) {
-                    currentCityId = cityBean.getId();
+                    tempCityId = cityBean.getId();
                     tempCity = locationCity;
                     isComparisonOk = true;
                     if (cityBean.getArea().contains(locationDistrict)) {
@@ -317,13 +322,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             });
             alertDialog.show("温馨提示", "当前定位城市"+locationCity+"暂未开通", "取消", "手动选择");
         } else {
-            if (lastCityId.equals(currentCityId)) {
+            if (lastCityId.equals(tempCityId)) {
                 Log.e("tag", "==当前定位城市和刚刚请求城市一致不执行操作==");
             } else {
                 CustomerAlertDialog alertDialog = new CustomerAlertDialog(getActivity());
                 alertDialog.setOnConfirmClickedListener(new CustomerAlertDialog.OnConfirmClickedListener() {
                     @Override
                     public void onConfirmClicked(View v) {
+                        currentCityId = tempCityId;
                         SPUtil.setParam("city", tempCity);
                         SPUtil.setParam("city_id", currentCityId);
                         position_txt.setText(tempCity);
@@ -387,7 +393,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         Gson gson = new Gson();
         HomePageBean homePageBean = gson.fromJson(result, HomePageBean.class);
         data1 = homePageBean.data1;
-        if (isRefresh) {
+        if (isRefresh && data2 != null) {
+            ll_points_goup.removeAllViews();
+            points.clear();
+            lastpoint = 0;
+            viewPager.setRollViewPager(data1);
+            addPoints(data1, ll_points_goup, 1);
             if (data2 != null) {
                 data2.clear();
                 data2.addAll(homePageBean.data2);
@@ -587,7 +598,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 View listView = View.inflate(getActivity(), R.layout.hometheme_item, null);
                 ImageView img_left = (ImageView) listView.findViewById(R.id.img_theme_left);
                 ImageView img_right = (ImageView) listView.findViewById(R.id.img_theme_right);
-                for (int j = 0; j < data4.size(); j++) {
+                for (int j = i * 2; j < i * 2 + 2; j++) {
                     final HomePageBean.Homebean4 homebean4 = data4.get(j);
                     if (j % 2 == 0) {
                         ImageLoaderUtils.display(this, homebean4.image_server, img_left);
@@ -633,12 +644,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 TakeOutActivity.start(getActivity());
                 break;
             case R.id.img_takeout_righttop:
-                if (!TextUtils.isEmpty(data2.get(1).url_html)) {
+                if (data2 != null && data2.size() > 1 && !TextUtils.isEmpty(data2.get(1).url_html)) {
                     ActivitiesWebViewActivity.start(getActivity(), data2.get(1).url_html, "");
                 }
                 break;
             case R.id.img_takeout_rightbotom:
-                if (!TextUtils.isEmpty(data2.get(2).url_html)) {
+                if (data2 != null && data2.size() > 2 && !TextUtils.isEmpty(data2.get(2).url_html)) {
                     ActivitiesWebViewActivity.start(getActivity(), data2.get(2).url_html, "");
                 }
                 break;
@@ -847,6 +858,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         SPUtil.setParam("city_id", cityBean.getId());
         position_txt.setText(cityBean.getName());
         srl_refresh.setRefreshing(true);
+        page = 1;
         requestHomeData1(currentCityId, true);
         requestHomeData2(currentCityId, false);
     }

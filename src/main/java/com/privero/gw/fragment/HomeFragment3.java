@@ -199,6 +199,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
     private String currentDistrict;
 
     private String tempCity;
+    private String tempCityId;
 
     protected boolean isGetCity;
     private boolean isLoadError;
@@ -216,7 +217,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
 
     private AlertDialog alertDialog;
     private TextView alertConfirmBtn;
-    private int currentGetLocationStatus = 3;
+    private volatile int currentGetLocationStatus = 3;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -305,10 +306,14 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
                     new Thread() {
                         @Override
                         public void run() {
-                            while (currentGetLocationStatus == GETTING_LOCATION) {
+                            while (currentGetLocationStatus == GETTING_LOCATION && getActivity() != null) {
                                 SystemClock.sleep(200);
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (currentGetLocationStatus == GET_LOCATION_SUCCESS) {
@@ -340,7 +345,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         // 若定位获取到的区县和开通城市列表中相同，则保存当前定位区的ID
         for (CityBean city : cityBeans) {
             if (city.getName().equals(locationDistrict)) {
-                currentCityId = city.getId();
+                tempCityId = city.getId();
                 tempCity = currentDistrict = locationDistrict;
                 isComparisonOk = true;
                 break;
@@ -351,7 +356,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         if (!isComparisonOk) {
             for (CityBean city : cityBeans) {
                 if (city.getName().equals(locationCity)) {
-                    currentCityId = city.getId();
+                    tempCityId = city.getId();
                     tempCity = locationCity;
                     isComparisonOk = true;
                     if (city.getArea().contains(locationDistrict)) {
@@ -380,13 +385,14 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
             alertDialog.show("温馨提示", "当前定位城市" + locationCity + "暂未开通", "取消", "手动选择");
 
         } else {
-            if (lastCityId.equals(currentCityId)) {
+            if (lastCityId.equals(tempCityId)) {
                 Log.e("tag", "==当前定位城市和刚刚请求城市一致不执行操作==");
             } else {
                 CustomerAlertDialog alertDialog = new CustomerAlertDialog(getActivity());
                 alertDialog.setOnConfirmClickedListener(new CustomerAlertDialog.OnConfirmClickedListener() {
                     @Override
                     public void onConfirmClicked(View view) {
+                        currentCityId = tempCityId;
                         SPUtil.setParam("city", tempCity);
                         SPUtil.setParam("city_id", currentCityId);
                         position_txt.setText(tempCity);
@@ -485,7 +491,12 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         HomePageBean homePageBean = gson.fromJson(result, HomePageBean.class);
 
         data1 = homePageBean.data1;
-        if (isRefresh) {
+        if (isRefresh && data2 != null) {
+            ll_points_goup.removeAllViews();
+            points.clear();
+            lastpoint = 0;
+            viewPager.setRollViewPager(data1);
+            addPoints(data1, ll_points_goup);
             if (data2 != null) {
                 data2.clear();
                 data2.addAll(homePageBean.data2);
@@ -734,13 +745,13 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.img_takeout_righttop:
-                if (!TextUtils.isEmpty(data2.get(1).url_html)) {
+                if (data2 != null && data2.size() > 1 && !TextUtils.isEmpty(data2.get(1).url_html)) {
                     ActivitiesWebViewActivity.start(getActivity(), data2.get(1).url_html, "");
                 }
                 break;
 
             case R.id.img_takeout_rightbotom:
-                if (!TextUtils.isEmpty(data2.get(2).url_html)) {
+                if (data2 != null && data2.size() > 2 && !TextUtils.isEmpty(data2.get(2).url_html)) {
                     ActivitiesWebViewActivity.start(getActivity(), data2.get(2).url_html, "");
                 }
                 break;
@@ -957,6 +968,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
             SPUtil.setParam("city_id", cityBean.getId());
             position_txt.setText(cityBean.getName());
             srl_refresh.setRefreshing(true);
+            page = 1;
             requestHomeData1(currentCityId, true);
             requestHomeData2(currentCityId, false);
         }

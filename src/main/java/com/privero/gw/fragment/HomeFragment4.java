@@ -142,7 +142,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     public static final int GET_LOCATION_SUCCESS = 0;// 定位成功
     public static final int GET_LOCATION_FAILUER = 2;// 定位失败
     public static final int GETTING_LOCATION = 3;// 正在定位
-    private int currentGetLocationStatus = 3;// (3:正在定位, 0:定位成功, 2:定位失败)
+    private volatile int currentGetLocationStatus = 3;// (3:正在定位, 0:定位成功, 2:定位失败)
     // 地区列表
     protected ArrayList<CityBean> cityBeans;
     // 当前选择地点信息
@@ -150,6 +150,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     private String locationCity;// 定位城市
     private String locationDistrict;// 定位区
     private String tempCity;// 临时储存当前正在处理的城市
+    private String tempCityId;// 临时储存当前正在处理的城市ID
     private boolean isComparisonOk;// 是否匹配到定位城市
     private String lastCity;
     private String lastCityId;
@@ -258,10 +259,14 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 } else if (currentGetLocationStatus == 3) {// 正在定位
                     new Thread() {
                         public void run() {
-                            while (currentGetLocationStatus == 3) {// 等待获取定位
+                            while (currentGetLocationStatus == 3 && getActivity() != null) {// 等待获取定位
                                 SystemClock.sleep(200);
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (currentGetLocationStatus == GET_LOCATION_SUCCESS) {// 定位成功
@@ -292,7 +297,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         isComparisonOk = false;// 重置判断匹配结果
         for (CityBean cityBean : cityBeans) {
             if (cityBean.getName().equals(locationDistrict)) {//先匹配区 获取定位信息的区
-                currentCityId = cityBean.getId();
+                tempCityId = cityBean.getId();
                 tempCity = currentDistrict = locationDistrict;
                 isComparisonOk = true;
                 break;
@@ -303,7 +308,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 if (cityBean.getName().equals(locationCity)) {
                     String areas = cityBean.getArea();
                     if (areas.contains(locationDistrict)) {
-                        currentCityId = cityBean.getId();
+                        tempCityId = cityBean.getId();
                         tempCity = locationCity;
                         isComparisonOk = true;
                         currentDistrict = locationDistrict;
@@ -330,7 +335,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             });
             alertDialog.show("温馨提示", "当前定位城市暂未开通", "取消", "手动选择");
         } else {//判断是否在变更城市会造成重复刷新 如果市 和 的id都与当前加载页面一致 就不再刷新
-            if (lastCityId.equals(currentCityId)) {
+            if (lastCityId.equals(tempCityId)) {
                 Log.e("tag", "==当前定位城市和刚刚请求城市一致不执行操作==");
             } else {
                 //提示用户是否切换到当前定位城市
@@ -338,6 +343,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 alertDialog.setOnConfirmClickedListener(new CustomerAlertDialog.OnConfirmClickedListener() {
                     @Override
                     public void onConfirmClicked(View view) {
+                        currentCityId = tempCityId;
                         SPUtil.setParam("city", tempCity);
                         SPUtil.setParam("city_id", currentCityId);
                         position_txt.setText(tempCity);
@@ -390,6 +396,11 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 if (result.length() < 4) {
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                     home4_listview.refreshFinish();
+                    srl_refresh.setRefreshing(false);
+                    if (!isLoadMore && datas != null) {
+                        datas.clear();
+                        listadapter.notifyDataSetChanged();
+                    }
                 } else {
                     parseHomeJson2(result,isLoadMore);
                     srl_refresh.setRefreshing(false);
@@ -435,7 +446,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         }
         HomePageBean homePageBean= gson.fromJson(result != null && result.startsWith(replace) ? result.substring(1): result,new TypeToken<HomePageBean>(){}.getType());
         data1=homePageBean.data1;
-       if(!isRefresh){
+       if(!isRefresh || data2 == null){
            data2=homePageBean.data2;
            data3=homePageBean.data3;
            data4=homePageBean.data4;
@@ -446,6 +457,11 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
            addPoints(data1,ll_points_goup);
            viewPager.startRoll();
        }else{
+           ll_points_goup.removeAllViews();
+           points.clear();
+           lastpoint = 0;
+           viewPager.setRollViewPager(data1);
+           addPoints(data1,ll_points_goup);
            if(data2!=null){
                data2.clear();
                data2.addAll(homePageBean.data2);
@@ -985,6 +1001,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             position_txt.setText(cityBean.getName());
             //回掉成功 同步网络数据
             srl_refresh.setRefreshing(true);
+            page = 1;
             requestHomeData1(currentCityId, true);// 加载首页数据
             requestHomeData2(currentCityId , false);
         }

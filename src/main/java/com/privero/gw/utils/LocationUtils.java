@@ -51,8 +51,9 @@ public class LocationUtils implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Forwards the result only; the client is neither stopped nor destroyed here.
+        // Forwards the single fix, then stops and destroys the client.
         mOnLocationChanged.onLocationChanged(aMapLocation);
+        locationClient.onDestroy();
     }
 
 }
