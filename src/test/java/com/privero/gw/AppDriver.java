@@ -67,6 +67,21 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Runs the steps while the app's requests to the shop hosts fail as on a dropped network (they go to a
+     * closed proxy port); the steps wait for the failure themselves.
+     */
+    public static void offline(Callable<?> steps) throws Exception {
+        System.setProperty("http.proxyHost", IP);
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.call();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
     /** Starts, as the system would, the activity that {@code from} asked for last. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -203,6 +203,7 @@ public class ProductDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(stringExtra)) {
 			new Throwable("stringExtra is null");
 		}
+		uid = (Integer) SPUtil.getParam("uid", 0);
 		requestData(stringExtra, "http://api.shop.example/api/app_uc91.php", uid + "");
 		cityid = (String) SPUtil.getParam("city_id", "411000");
 
@@ -210,7 +211,6 @@ public class ProductDetailActivity extends BaseActivity {
 		requestShoucang();
 		setWebViewData(stringExtra);
 		mcoySnapPageLayout.setSnapPages(topPage, bottomPage);
-		uid = (Integer) SPUtil.getParam("uid", 0);
 		bitmapUtils = new BitmapUtils(this);
 		setDefault();
 		setEvent();
@@ -260,7 +260,7 @@ public class ProductDetailActivity extends BaseActivity {
 				boolean exist = false;
 				for (ShoucangBeans.ShouCangbean shouCangbean : data) {
 
-					if (shouCangbean.products_id.equals(productid)) {
+					if (shouCangbean.products_id.equals(stringExtra)) {
 						exist = true;
 					}
 				}
@@ -775,6 +775,7 @@ public class ProductDetailActivity extends BaseActivity {
 		String json = JsonUtils.PinJson(resulejt);
 		ShoppingBean pullResult = gson.fromJson(json, ShoppingBean.class);
 		datas = pullResult.data;
+		isExist = false;
 		for (ShoppingBean.shopbean shopbean : datas) {
 			if (shopbean.product_id.equals(productid)) {
 				productsuu = shopbean.suu;

@@ -1,6 +1,7 @@
 package com.privero.gw.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -141,10 +142,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			int len = commenData.getReview_image().size();			
 			if(len > 0){
 				zujian.imageView1.setVisibility(View.VISIBLE);
-				zujian.imageView2.setVisibility(View.VISIBLE);
-				zujian.imageView3.setVisibility(View.VISIBLE);
-				zujian.imageView4.setVisibility(View.VISIBLE);
-				zujian.imageView5.setVisibility(View.VISIBLE);
+				zujian.imageView2.setVisibility(len > 1 ? View.VISIBLE : View.GONE);
+				zujian.imageView3.setVisibility(len > 2 ? View.VISIBLE : View.GONE);
+				zujian.imageView4.setVisibility(len > 3 ? View.VISIBLE : View.GONE);
+				zujian.imageView5.setVisibility(len > 4 ? View.VISIBLE : View.GONE);
 				Log.e("size", ""+len);
 				for(int i = 0; i < len; i++){
 					String url = null;
@@ -249,14 +250,21 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	private String review_type;
 	private ImageView noCommentImage;
 	private boolean firstLoadData=true;
+	//系统重建时使用，商品id取自参数
+	public CommentFragment() {
+	}
 	//构造
 	public CommentFragment(String stringExtra) {
 		this.product_id = stringExtra;
+		setArguments(new Bundle());
+		getArguments().putString("product_id", stringExtra);
 	}
 	//构造
 	public CommentFragment(String stringExtra,String comm_type) {
 		this.product_id = stringExtra;
 		this.review_type=comm_type;
+		setArguments(new Bundle());
+		getArguments().putString("product_id", stringExtra);
 		Log.e("con","con");
 		Log.e("ret1",review_type);
 	}
@@ -265,6 +273,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	public View initView() {
 		// 加载并且得到视图
 		view = View.inflate(getActivity(),R.layout.fragment_comment, null);
+		product_id = getArguments().getString("product_id");
 		
 		// Field injection runs first. The findViewById calls below then assign the same buttons
 		// again from the same view.
@@ -375,14 +384,21 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			
 			@Override
 			public void onResponse(String s) {
+				if (getActivity() == null) {
+					return;// 页面已关闭
+				}
 				Log.e("datas:", s.toString());
 				parseCommentData(s.toString());
 			}
 			
 			@Override
 			public void onErrorResponse(String error) {
-				// On failure the page counter has already been advanced by onLoadMore and is not
-				// rolled back here.
+				if (getActivity() == null) {
+					return;// 页面已关闭
+				}
+				// The page counter is rolled back, so the next pull-up asks for the failed page again.
+				CommentFragment.this.page -= 1;
+				commentListView.refreshFinish();
 				Log.e("link_error", "获取数据失败！");
 				Toast.makeText(getActivity(),"获取数据失败！", Toast.LENGTH_SHORT).show();
 			}
@@ -465,8 +481,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			hasMoreData=true;
 		}
 		
-		// Both branches append the new page to adapterDatas and attach a fresh adapter over the
-		// whole accumulated list. For example, two pages of 10 give an adapter over 20 rows.
+		// Both branches append the new page to adapterDatas. A first page attaches the adapter over
+		// the whole list again (a filter switch detached it); a later page only refreshes it, so the
+		// list keeps its scroll position. For example, two pages of 10 give an adapter over 20 rows.
 		if(commentAdapter==null){
 			if(adapterDatas==null){
 				adapterDatas=new ArrayList<CommentBean.reviews>();
@@ -479,8 +496,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			Log.i("lst", "commentAdapter!=null");
 				adapterDatas.addAll(bean);
 			
-			commentAdapter=new CommentAdapter(getActivity(), adapterDatas);
-			commentListView.setAdapter(commentAdapter);
+			if (page == 1) {
+				commentListView.setAdapter(commentAdapter);
+			} else {
+				commentAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -673,9 +693,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	        if (isVisibleToUser) {  
 	            Log.i("lst","评论页onresum");
 	            Log.e("onr","onr");
-	            // Logging review_type needs a non-null value; it is null here when the
-	            // one-argument constructor was used and no load has run yet.
-	            Log.e("ret2",review_type);	  
+	            Log.e("ret2",String.valueOf(review_type));	  
 	            //读取本地存储的评论类型
 	            String sp_review_type=(String) SPUtil.getParam("review_type", "0");
 	            if(TextUtils.equals(sp_review_type, "4")){

@@ -2,6 +2,7 @@ package com.privero.gw.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -47,8 +48,14 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     private TextView detailTips;
     private String stringExtra = "";
 
+    //系统重建时使用，商品id取自参数
+    public DetailFragment() {
+    }
+
     public DetailFragment(String stringExtra) {
         this.stringExtra = stringExtra;
+        setArguments(new Bundle());
+        getArguments().putString("productDetail2", stringExtra);
     }
 
     private String webStr0 = "";
@@ -58,6 +65,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View initView() {
         View views = View.inflate(getActivity(), R.layout.fragment_product_detail, null);
+        stringExtra = getArguments().getString("productDetail2");
         ViewUtils.inject(this, views);
         productWebView = (WebView) views.findViewById(R.id.fragment_products_webView);
         Log.i("tao", "加载详情页");
@@ -91,6 +99,9 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         RequestUtils.requestData(url_jsonlist, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;// 页面已关闭
+                }
                 String webStr = responseInfo.result.toString();
                 if (!responseInfo.result.equals("")) {
                     switch (type) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -198,13 +199,20 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
     private PopupWindow gift_window;
 
+    //系统重建时使用，商品id取自参数
+    public ProductFragment() {
+    }
+
     public ProductFragment(String productid) {
         this.stringExtra = productid;
+        setArguments(new Bundle());
+        getArguments().putString("productDetail2", productid);
     }
 
     @Override
     public View initView() {
         View view = View.inflate(getActivity(), R.layout.product_detail_main_activity2, null);
+        stringExtra = getArguments().getString("productDetail2");
         ViewUtils.inject(this, view);
         setInit(view);
         // 评论总览，或具体评论
@@ -319,7 +327,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 ArrayList<ShouCangbean> shoucangs = shoucangBeans.data;
                 boolean isCollection = false;// 标记是否被收藏
                 for (ShouCangbean shouCangbean : shoucangs) {
-                    if (shouCangbean.products_id.equals(productid)) {
+                    if (shouCangbean.products_id.equals(stringExtra)) {
                         isCollection = true;
                     }
                 }
@@ -597,6 +605,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         RequestUtils.requestData(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;// 页面已关闭
+                }
                 if (!responseInfo.result.equals("")) {
                     parseProductJson(responseInfo.result.toString());
                 } else {
@@ -697,6 +708,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         String PinJson = JsonUtils.PinJson(pGson);
         ShoppingBean fromJson = gson.fromJson(PinJson, ShoppingBean.class);
         datas = fromJson.data;
+        isExist = false;
         for (shopbean data : datas) {
             if (data.product_id.equals(productid)) {
                 productsuu = data.suu;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +118,9 @@ public class ProductDetailTest {
         assertEquals("请输入有效数字", toastAfter(add));
         assertEquals("1", count.getText().toString());
         assertTrue(cart(uid), cart(uid).endsWith("\"suu\":4}]"));
+        AppDriver.stub("/api/app_uc99.php?uid=" + uid + "&pid=1");
+        assertEquals("已添加到购物车!", toastAfter(add));
+        assertEquals("removed elsewhere, then added anew", "[{\"pid\":\"1\",\"cart_type\":\"0\",\"suu\":1}]", cart(uid));
 
         assertEquals("收藏成功", toastAfter(p.findViewById(R.id.ll_shoucang)));
         assertEquals("[\"1\"]", AppDriver.stub("/stub/state?what=favs&uid=" + uid).replaceAll("\\s", ""));
@@ -157,6 +161,10 @@ public class ProductDetailTest {
         assertEquals("http://shop.example/img/rv2.png", pic.getIntent().getStringExtra("url"));
         pic.findViewById(R.id.iv_pic).performClick();
         assertTrue(pic.isFinishing());
+        int one = 0;
+        while (!AppDriver.texts(reviews.getAdapter().getView(one, null, reviews)).contains("有两个有点磕碰。")) one++;
+        View reused = reviews.getAdapter().getView(one, reviews.getChildAt(0), reviews);
+        assertEquals("a one-picture review in a reused row", View.GONE, reused.findViewById(R.id.comment_pic2).getVisibility());
 
         a.findViewById(R.id.rl_product).performClick();
         p.findViewById(R.id.ll_enter_store).performClick();
@@ -246,8 +254,19 @@ public class ProductDetailTest {
         page(a, 0).findViewById(R.id.look_allcomment).performClick();
         ListView reviews = (ListView) page(a, 2).findViewById(R.id.fragment_comment_listView);
         AppDriver.waitUntil("page 1", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 10 + 1);
+        AppDriver.offline(() -> {
+            ShadowToast.reset();
+            a.commentFragment.onLoadMore();
+            AppDriver.waitUntil("failed page", () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        reviews.setSelection(8);
+        AppDriver.layout(page(a, 2));
+        assertTrue("scrolled down", reviews.getFirstVisiblePosition() > 0);
         a.commentFragment.onLoadMore();
-        AppDriver.waitUntil("page 2", () -> reviews.getAdapter().getCount() == 12 + 1);
+        AppDriver.waitUntil("page 2 after the failed one", () -> reviews.getAdapter().getCount() == 12 + 1);
+        AppDriver.layout(page(a, 2));
+        assertTrue("the list does not jump back to the top", reviews.getFirstVisiblePosition() > 0);
         a.commentFragment.onLoadMore();
         AppDriver.settle(1000);
         ShadowToast.reset();
@@ -260,6 +279,19 @@ public class ProductDetailTest {
         View c = page(b, 2);
         AppDriver.waitUntil("no reviews", () -> c.findViewById(R.id.no_comment_img).getVisibility() == View.VISIBLE);
         assertEquals("全部(0)", text(c, R.id.comment_all));
+    }
+
+    @Test
+    public void aRecreatedProductPageKeepsItsProduct() throws Exception {
+        ActivityController<ProductDetailActivity2> c = Robolectric.buildActivity(ProductDetailActivity2.class,
+                new Intent().putExtra("productDetail2", "1")).setup();
+        loaded(c.get()).findViewById(R.id.rl_pinglun).performClick();
+        ProductDetailActivity2 a = loaded(c.recreate().get());
+        assertEquals("阿克苏冰糖心苹果 5斤", text(page(a, 0), R.id.tv_productname));
+        WebView web = (WebView) page(a, 1).findViewById(R.id.fragment_products_webView);
+        AppDriver.waitUntil("description", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        View c2 = page(a, 2);
+        AppDriver.waitUntil("reviews", () -> AppDriver.shown(c2).contains("很甜很脆，家里人都爱吃。"));
     }
 
     @Test
