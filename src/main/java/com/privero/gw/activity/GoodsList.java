@@ -395,6 +395,12 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				// A failed load-more gives its page back and ends the loading footer, so the next
+				// pull-up asks for the same page again.
+				if (isLoadMore) {
+					page--;
+					goodslistView.refreshFinish();
+				}
 				MyToast.show(GoodsList.this, "数据请求失败", Toast.LENGTH_SHORT);
 			}
 		}).requestData(url, params);

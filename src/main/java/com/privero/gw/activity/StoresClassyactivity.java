@@ -44,7 +44,7 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 	private ArrayList<StoresClassyBean.classBean> listdatas;
 	private MyAdapter adapter;
 	private StoreClassyFragment myFragment;
-	public static int mPosition;
+	public int mPosition;
 	private boolean isDestory;
 
 	private EditText storeSearchInputTxt;
@@ -100,10 +100,11 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 		FragmentManager fm = getSupportFragmentManager();//获取fragment管理器
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();//开始事务
 
-		myFragment = new StoreClassyFragment(listdatas.get(mPosition).date);
+		myFragment = new StoreClassyFragment(listdatas.isEmpty()
+				? new ArrayList<StoresClassyBean.classBean.storesBean>() : listdatas.get(mPosition).date);
 		fragmentTransaction.replace(R.id.storefragment_container, myFragment);// 用fragment取代Framelayout
 		if (!isDestory) {
-			fragmentTransaction.commit();// 提交事务
+			fragmentTransaction.commitAllowingStateLoss();// 提交事务（界面状态已保存时也可提交）
 
 		}
 	}

@@ -142,6 +142,8 @@ public class StoresDetailsactivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(String errorMsg) {
+						// The failed page is given back, so the next scroll asks for it again.
+						StoresDetailsactivity.this.page--;
 						Log.i("tao", "商家详情联网失败");
 					}
 				}).requestData(stringurl, params);
@@ -187,7 +189,7 @@ public class StoresDetailsactivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and rolled back if the request fails.
 		page = page + 1;
 		if (!TextUtils.isEmpty(stringExtra)) {
 

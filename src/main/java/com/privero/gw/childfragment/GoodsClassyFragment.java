@@ -24,6 +24,13 @@ import java.util.ArrayList;
 public class GoodsClassyFragment extends BaseFragment {
 
 	/**
+	 * Used when the system re-creates the fragment: it shows no block until its parent replaces it.
+	 */
+	public GoodsClassyFragment() {
+		this(new ArrayList<GoodsClassyBean.goodsClassyBean.classyBean>());
+	}
+
+	/**
 	 * The list is kept by reference, not copied. It must be non-null before initdata runs, because
 	 * addLayout calls size() on it.
 	 */

@@ -32,6 +32,13 @@ public class StoreClassyFragment extends BaseFragment implements AdapterView.OnI
 	private BitmapUtils bitmapUtils;
 
 	/**
+	 * Used when the system re-creates the fragment: it lists no store until the activity replaces it.
+	 */
+	public StoreClassyFragment() {
+		this(new ArrayList<StoresClassyBean.classBean.storesBean>());
+	}
+
+	/**
 	 * date is kept by reference and must be non-null before the adapter's getCount is called.
 	 */
 	public StoreClassyFragment(ArrayList<StoresClassyBean.classBean.storesBean>date) {

@@ -128,12 +128,15 @@ public class ClassFragment extends BaseFragment implements
 		listdatas = gson.fromJson(Cache,
 				new TypeToken<ArrayList<GoodsClassyBean.goodsClassyBean>>() {
 				}.getType());
+		if (listdatas == null) {
+			listdatas = new ArrayList<GoodsClassyBean.goodsClassyBean>();
+		}
 		mPosition = 0;
 		adapter = new MyAdapter(getActivity(), listdatas);
 		listView.setAdapter(adapter);
-		// The first category is shown by default. An empty JSON array makes get(0) throw, and a
-		// "null" body makes listdatas null.
-		myFragment = new GoodsClassyFragment(listdatas.get(0).date);
+		// The first category is shown by default; an empty list (or a "null" body) shows none.
+		myFragment = new GoodsClassyFragment(listdatas.isEmpty()
+				? new ArrayList<GoodsClassyBean.goodsClassyBean.classyBean>() : listdatas.get(0).date);
 		FragmentManager fm = getChildFragmentManager();
 		if (fm != null) {
 			FragmentTransaction ft = fm.beginTransaction();

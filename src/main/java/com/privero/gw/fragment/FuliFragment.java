@@ -97,7 +97,9 @@ public class FuliFragment extends BaseFragment {
 	}
 
 	protected void ParseJson(String result) {
-
+		if (getActivity() == null) {
+			return;
+		}
 		if (result != null && result.startsWith("\uFEFF")) {
 			result = result.substring(1);
 		}
@@ -105,10 +107,13 @@ public class FuliFragment extends BaseFragment {
 		FuliPageBean jsondata = gson.fromJson(result,
 				new TypeToken<FuliPageBean>() {
 				}.getType());
+		if (jsondata == null) {
+			return;
+		}
 		ImageLoaderUtils.display(jsondata.server_name + jsondata.back_image,
 				background);
 		date = jsondata.date;
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; date != null && i < date.size(); i++) {
 			final FuliPageBean.FuliImage fuliImage = date.get(i);
 			if (i == 0) {
 				ImageLoaderUtils.display(this, fuliImage.server_name

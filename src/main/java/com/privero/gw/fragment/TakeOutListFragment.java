@@ -176,6 +176,11 @@ public class TakeOutListFragment extends Fragment implements
 		takeOuts = gson.fromJson(response,
 				new TypeToken<List<TakeOutBean>>() {
 				}.getType());
+		if (takeOuts == null) {
+			// 空响应按加载失败处理
+			showError();
+			return;
+		}
 		if(takeOuts.size()<10){
 			isLoadAll = true;
 		}

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,8 +62,13 @@ public class StoresTest {
         assertTrue(texts, texts.contains("许昌市魏都区七一路18号") && texts.contains("12\n全部宝贝") && texts.contains("2\n优惠券")
                 && texts.matches("(?s).*\n\\d+\n总销量.*") && texts.contains("阿克苏冰糖心苹果 5斤") && texts.contains("59.00"));
         assertEquals("header, 3 rows of two, footer", 5, list.getCount());
+        AppDriver.offline(() -> {
+            store.onLoadMore();
+            AppDriver.waitUntil("failed page", () -> ShadowLog.getLogsForTag("tao").stream().anyMatch(l -> l.msg.equals("商家详情联网失败")));
+            return null;
+        });
         store.onLoadMore();
-        AppDriver.waitUntil("page 2", () -> list.getCount() == 8);
+        AppDriver.waitUntil("page 2 after the failed one", () -> list.getCount() == 8);
         assertTrue(AppDriver.shown(list).contains("沃柑 3斤"));
         ShadowToast.reset();
         store.onLoadMore();

@@ -120,8 +120,13 @@ public class ClassTabTest {
         for (int i = 1; i < 6; i++) assertTrue(down[i - 1] >= down[i] && up[i - 1] <= up[i]);
         assertTrue(down[0] > up[5]);
 
+        AppDriver.offline(() -> {
+            list.onLoadMore();
+            AppDriver.waitUntil("failed page", () -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
         list.onLoadMore();
-        AppDriver.waitUntil("page 2", () -> rows(list).size() == 8);
+        AppDriver.waitUntil("page 2 after the failed one", () -> rows(list).size() == 8);
         assertEquals("全部加载完毕", ShadowToast.getTextOfLatestToast());
         assertTrue("page 2 continues the ascending order", prices(rows(list))[6] >= up[5]);
         list.onLoadMore();
@@ -195,6 +200,18 @@ public class ClassTabTest {
         assertEquals(Color.RED, AppDriver.find(cats, "生鲜果蔬").getCurrentTextColor());
         assertEquals(Color.BLACK, AppDriver.find(cats, "日用百货").getCurrentTextColor());
         assertTrue(AppDriver.find(again.findViewById(R.id.fragment_container), "苹果梨").isShown());
+    }
+
+    @Test
+    public void anEmptyOrNullCategoryAnswerShowsNoCategory() throws Exception {
+        MainActivity main = classTab();
+        ClassFragment tab = (ClassFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        for (String answer : new String[]{"[]", "null"}) {
+            tab.parseJson(answer);
+            AppDriver.settle(200);
+            assertEquals(answer, 0, ((ListView) main.findViewById(R.id.classy_listview)).getCount());
+            assertFalse(answer, AppDriver.shown(main.findViewById(R.id.fragment_container)).contains("苹果梨"));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,18 @@ public class FuliTest {
     private static android.view.View cartLine(MainActivity main) {
         ListView cart = (ListView) main.findViewById(R.id.gw_listview2);
         return cart == null || cart.getAdapter() == null ? null : cart.getAdapter().getView(0, null, cart).findViewById(R.id.gwc_item);
+    }
+
+    @Test
+    public void cardsAnsweredAfterTheAppClosedAreDropped() throws Exception {
+        int uid = AppDriver.loginNewUser();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.frame_center).performClick();
+        AppDriver.waitUntil("coupon cards", () -> c.get().findViewById(R.id.text_left) != null && "￥5".equals(text(c.get(), R.id.text_left)));
+        FuliFragment tab = (FuliFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        String late = AppDriver.stub("/api/app_uc133.php?user_id=" + uid);
+        c.pause().stop().destroy();
+        tab.ParseJson(late);
     }
 
     @Test
