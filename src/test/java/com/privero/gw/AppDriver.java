@@ -71,11 +71,11 @@ public final class AppDriver {
      * Runs the steps while the app's requests to the shop hosts fail as on a dropped network (they go to a
      * closed proxy port); the steps wait for the failure themselves.
      */
-    public static void offline(Callable<?> steps) throws Exception {
+    public static <T> T offline(Callable<T> steps) throws Exception {
         System.setProperty("http.proxyHost", IP);
         System.setProperty("http.proxyPort", "1");
         try {
-            steps.call();
+            return steps.call();
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -61,8 +61,6 @@ public class HomeTest {
         System.clearProperty("amap.city");
         System.clearProperty("amap.district");
         System.clearProperty("amap.errorCode");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static ListView list(MainActivity main) {
@@ -224,11 +222,11 @@ public class HomeTest {
 
     @Test
     public void refreshAfterAFailedFirstLoadFillsTheHomePage() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.waitUntil("failure", () -> "获取首页数据失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
-        System.clearProperty("http.proxyHost");
+        MainActivity main = AppDriver.offline(() -> {
+            MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppDriver.waitUntil("failure", () -> "获取首页数据失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
+            return m;
+        });
         ((HomeFragment5) main.getSupportFragmentManager().findFragmentById(R.id.frame_content)).onRefresh();
         AppDriver.waitUntil("home blocks", () -> AppDriver.texts(list(main)).contains("满减专区"));
     }
