@@ -240,7 +240,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 		case R.id.check_all2:
 		case R.id.quanxuan:
-			if (datas.size() != 0) {
+			if (datas != null && datas.size() != 0) {
 				if (gw_listview != null && listadapter != null) {
 					gw_listview.setSelection(0);
 				}
@@ -480,7 +480,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				final ShoppingBean.shopbean.GiftDate data = gift_date.get(j);
 				tv_gift_name_gouwu.setText(data.products_name);
 				tv_gift_num_gouwu.setText("X" + data.suu);
-				holder.ll_gift_gouwu.setOnClickListener(new View.OnClickListener() {
+				giftview.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						ProductDetailActivity2.start(getActivity(), data.gift_product_id);
@@ -595,6 +595,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						shopbean.setSuu(parseInt + "");
 						presenter.upDateShoopingGoods(shopbean,"0");
 						holder.product_count.setSelection(1);
+						addProducts();
 
 					}
 				}
@@ -615,6 +616,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						shopbean.setSuu(parseInt + "");
 						presenter.upDateShoopingGoods(shopbean,"0");
 						holder.product_count.setSelection(1);
+						addProducts();
 					}
 				}
 			});
@@ -657,8 +659,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				alertDialog.dismiss();
 
 				// The row is removed from datas and, if selected, its amount is taken off the total
-				// right away. Afterwards the whole selection is cleared, not just this row, while the
-				// row views stay until addProducts runs again.
+				// and the row leaves the selection right away, while the row views stay until
+				// addProducts runs again.
 				presenter.deleateShoppingGoods(sList);
 				datas.remove(shopbean);
 
@@ -669,7 +671,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						.floatValue();
 
 				total_price.setText("￥" + totalprice);
-				selectproduct.clear();
+				selectproduct.remove(shopbean);
+				btn_tijiao.setText("去结算(" + selectproduct.size() + ")");
 			}
 		});
 		no.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import com.privero.gw.utils.CommonRequest;
 import com.privero.gw.utils.RequestUtils;
 import com.privero.gw.utils.SPUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,9 +65,15 @@ public class ShoppingModel implements ShoppingContract.Model {
 					@Override
 					public void onResponse(String result) {
 						Log.i("ShoppingLog", "购物车数据：" + result);
-						ArrayList<ShoppingBean.shopbean> datas = gson.fromJson(result,
-								new TypeToken<ArrayList<ShoppingBean.shopbean>>() {
-								}.getType());
+						ArrayList<ShoppingBean.shopbean> datas;
+						try {
+							datas = gson.fromJson(result,
+									new TypeToken<ArrayList<ShoppingBean.shopbean>>() {
+									}.getType());
+						} catch (JsonSyntaxException e) {
+							callback.onFailure(null, e.toString());
+							return;
+						}
 						callback.onSuccess(datas);
 					}
 

@@ -160,6 +160,8 @@ public class ShoppingTest {
         line(main, RED).findViewById(R.id.rl_editor).performLongClick();
         confirmDialog();
         assertEquals("an unselected line leaves the total", "￥51.6", text(main, R.id.total_price2));
+        line(main, APPLE).findViewById(R.id.gwc_item).performClick();
+        assertEquals("and the selection", "￥0.0", text(main, R.id.total_price2));
         AppDriver.waitUntil("line deleted", () -> state("cart", uid).size() == 1 && lines(main).getChildCount() == 1);
 
         line(main, APPLE).findViewById(R.id.gwc_item).performClick();
@@ -247,6 +249,11 @@ public class ShoppingTest {
         main.findViewById(R.id.quanxuan).performClick();
         assertEquals("￥85.5", text(main, R.id.total_price2));
         assertEquals("去结算(2)", text(main, R.id.btn_tijiao2));
+        line(main, TISSUE).findViewById(R.id.jian).performClick();
+        assertEquals("a selected line's new count counts at once", "￥65.6", text(main, R.id.total_price2));
+        AppDriver.waitUntil("count 2 at the stand-in and reloaded", () -> "￥0.0".equals(text(main, R.id.total_price2))
+                && state("cart", uid).get(1).getAsJsonObject().get("suu").getAsInt() == 2);
+        main.findViewById(R.id.quanxuan).performClick();
 
         main.findViewById(R.id.bianji).performClick();
         assertEquals("完成", text(main, R.id.bianji));
@@ -261,6 +268,22 @@ public class ShoppingTest {
         AppDriver.waitUntil("selected line deleted", () -> state("cart", uid).size() == 1 && lines(main).getChildCount() == 1);
         assertEquals(1, state("cart", uid).get(0).getAsJsonObject().get("suu").getAsInt());
         line(main, APPLE);
+    }
+
+    @Test
+    public void selectAllBeforeTheCartArrivesThenEachGiftOpensItsOwnProduct() throws Exception {
+        int uid = AppDriver.loginNewUser();
+        api("app_uc92", uid, "p_id=21&suu=1");
+        MainActivity main = openCart();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.quanxuan).performClick();
+        AppDriver.waitUntil("the line", () -> lines(main) != null && lines(main).getChildCount() == 1);
+        LinearLayout gifts = (LinearLayout) line(main, "去屑洗发水 400ml").findViewById(R.id.ll_gift_gouwu);
+        assertEquals(2, gifts.getChildCount());
+        gifts.getChildAt(0).performClick();
+        assertEquals("22", shadowOf(main).getNextStartedActivity().getStringExtra("productDetail2"));
+        gifts.getChildAt(1).performClick();
+        assertEquals("19", shadowOf(main).getNextStartedActivity().getStringExtra("productDetail2"));
     }
 
     @Test
