@@ -17,6 +17,7 @@ import com.privero.gw.utils.CommonRequest;
 import com.privero.gw.utils.ToastUtils;
 import com.privero.gw.utils.UIUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,9 +61,15 @@ public class ApplyServiceActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String result) {
-						ResultBean resultBean = new Gson().fromJson(result,
-								ResultBean.class);
-						if (resultBean.getCode().equals("0")) {
+						ResultBean resultBean;
+						try {
+							resultBean = new Gson().fromJson(result,
+									ResultBean.class);
+						} catch (JsonSyntaxException e) {
+							onErrorResponse(e.toString());
+							return;
+						}
+						if (resultBean != null && "0".equals(resultBean.getCode())) {
 							alertDialog = new AlertDialog.Builder(
 									ApplyServiceActivity.this).create();
 							alertDialog.setCancelable(false);

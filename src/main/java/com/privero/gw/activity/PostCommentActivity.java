@@ -227,14 +227,18 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
     }
 
     private int currentItem;
+    // answers (success or error) received for the images of the current upload run
+    private int answeredItems;
     /**
      * 上传图片
      * @param imgPaths 要上传的图片信息
      */
     private void uploadImg(final List<String> imgPaths) {
-        // currentItem is written by the worker thread and read by UI and Volley callbacks; it is
-        // 1-based, so "currentItem == imagSize" marks the last image.
+        // currentItem is written by the worker thread and shown in the dialog; it is 1-based.
+        // The Volley callbacks count the answers instead, so the dialog closes only when every
+        // image has been answered.
         currentItem = 1;
+        answeredItems = 0;
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
         final int imagSize = imgPaths.size();
@@ -276,12 +280,14 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
                     // Each image is shrunk to fit 480 by 800 before upload. The compressed temp
                     // file is what gets sent, and img_size reports its length.
                     String tempPath = ImageCompressUtil.saveSmallPicture(imgPath, 480, 800);
-                    File tempFile = new File(tempPath);
+                    File tempFile = tempPath == null ? null : new File(tempPath);
                     if (tempFile == null || !tempFile.exists()) {
                         dialog.dismiss();
                         synchronized (PostCommentActivity.this) {
                             PostCommentActivity.this.notify();
                         }
+                        // a picture that cannot be read or shrunk is not uploaded
+                        continue;
                     }
                     postItems.add(new PostItem("product_id", product_id + ""));
                     postItems.add(new PostItem("img_size", tempFile.length() + ""));
@@ -296,7 +302,7 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
                                 PostCommentActivity.this.notify();
                             }
                             Log.e("tag", "currentItem--la=" + currentItem);
-                            if (currentItem == imagSize) {
+                            if (++answeredItems == imagSize) {
                                 dialog.dismiss();
                             }
                             Log.e("upload error", "error=" + error);
@@ -312,9 +318,8 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
                                 uploadResultImg.put("file://" + imgPath, resultBean.getFilename());
                             }
                             Log.e("tag", "currentItem--la=" + currentItem);
-                            // The dialog closes when the response for the last index arrives, or
-                            // on error for that index.
-                            if (currentItem == imagSize) {
+                            // The dialog closes when every image has had its response or error.
+                            if (++answeredItems == imagSize) {
                                 dialog.dismiss();
                             }
                             synchronized (PostCommentActivity.this) {
@@ -385,7 +390,7 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
                     ResultBean resultBean = new Gson().fromJson(result, ResultBean.class);
                     // The server's code "0" means success. The local list and the view change only
                     // after the server has confirmed the delete.
-                    if (resultBean.getCode().equals("0")) {
+                    if (resultBean != null && "0".equals(resultBean.getCode())) {
                         uploadResultImg.remove(path);
                         if (selectedImgs != null) {
                             if (selectedImgs.contains(path)) {
@@ -467,7 +472,7 @@ public class PostCommentActivity extends Activity implements SelectImageView.OnS
             public void onResponse(String result) {
                 dialog.dismiss();
                 ResultBean resultBean = new Gson().fromJson(result, ResultBean.class);
-                if (resultBean != null && resultBean.getCode().equals("0")) {
+                if (resultBean != null && "0".equals(resultBean.getCode())) {
                     // Posted before finish so that order lists can refresh and show this order as
                     // reviewed.
                     EventBus.getDefault().post(new UpdateOrderEvent(true));

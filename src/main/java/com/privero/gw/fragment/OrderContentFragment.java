@@ -120,6 +120,9 @@ public class OrderContentFragment extends Fragment implements OrderItemHolder.On
 		CommonRequest commonRequest = CommonRequest.getCommonRequest(new CommonRequest.RequestCallBack() {
 			@Override
 			public void onResponse(String result) {
+				// An answer that comes after onDestroyView is for a list that is gone; the
+				// recreated view asks again.
+				if (!isViewCreated) return;
 				Gson gson = new Gson();
 				// Replaces the whole list on every response; a result that parses to null or an
 				// empty array shows the empty view even when isShowLoading is false.

@@ -21,11 +21,14 @@ public class ImageCompressUtil {
 
     /**
      * Decodes at full size, then writes JPEG at quality 40; Base64.DEFAULT inserts line breaks
-     * into the returned text.
+     * into the returned text. A missing or undecodable file gives null.
      */
     public static String bitmapToString(String filePath) {
 
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

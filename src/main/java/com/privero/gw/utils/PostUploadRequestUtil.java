@@ -33,6 +33,8 @@ public class PostUploadRequestUtil extends Request<String> {
 
 	private List<PostItem> postItems;
 	private Response.Listener listener;
+	/** The body built for the first attempt; a retry sends it again, as the files are gone by then. */
+	private byte[] body;
 
 	public PostUploadRequestUtil(String url, List<PostItem> postItems, Response.ErrorListener errorListener, Response.Listener listener) {
 		super(Request.Method.POST, url, errorListener);
@@ -65,6 +67,9 @@ public class PostUploadRequestUtil extends Request<String> {
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
+		if (body != null) {
+			return body;
+		}
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// Each item becomes one part: "--boundary", its headers, a blank line, the content, then
@@ -115,6 +120,8 @@ public class PostUploadRequestUtil extends Request<String> {
 				} catch (IOException e) {
 
 					Log.e("upload", "读取文件失败：" + e);
+					// the request fails and its error listener hears of it
+					throw new AuthFailureError("读取文件失败：" + e);
 				}finally{
 					
 					if(path!=null){
@@ -159,7 +166,8 @@ public class PostUploadRequestUtil extends Request<String> {
 			e.printStackTrace();
 		}
 
-		return bos.toByteArray();
+		body = bos.toByteArray();
+		return body;
 
 	}
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -203,14 +204,17 @@ public class OrderManagerTest {
         assertEquals("共2件商品", ((TextView) post.findViewById(R.id.tv_product_count)).getText().toString());
         int uploads = uploads();
         pickTwoPictures(post);
-        AppDriver.waitUntil("two uploads", () -> uploads() == uploads + 2);
-        AppDriver.settle(1000);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppDriver.waitUntil("pictures uploaded", () -> !progress.isShowing());
+        assertEquals("the dialog waits for every picture", uploads + 2, uploads());
         post.findViewById(R.id.btn_post_comment).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) post.findViewById(R.id.et_comment)).setText("纸很厚实，值得购买");
         post.findViewById(R.id.btn_post_comment).performClick();
         AppDriver.waitUntil("review posted", post::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, JsonParser.parseString(AppDriver.stub("/stub/state?what=reviews&pid=19")).getAsJsonArray()
+                .get(0).getAsJsonObject().getAsJsonArray("imgs").size());
         awaitShown(om, 4, "100003", false);
 
         tab(om, R.id.tv_order_all);
@@ -285,6 +289,23 @@ public class OrderManagerTest {
         tab(om, R.id.tv_order_no_delive);
         AppDriver.waitUntil("empty page", () -> list(om, 2) != null && ((View) list(om, 2).getParent()).findViewById(R.id.iv_null).isShown());
         assertFalse(list(om, 2).isShown());
+    }
+
+    @Test
+    public void aPageLeftBeforeItsOrdersArriveShowsThemOnReturn() throws Exception {
+        int uid = AppDriver.loginNewUser();
+        String id = order(uid, "20", 1);
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.startOrderManagerActivity(main, OrderManagerActivity.ALL, uid);
+        OrderManagerActivity om = AppDriver.next(main, OrderManagerActivity.class);
+        awaitShown(om, 0, id, true);
+        om.findViewById(R.id.tv_order_no_pay).performClick(); // page 1 asks for its orders
+        ((ViewPager) om.findViewById(R.id.vp_content)).setCurrentItem(3, false); // and is swiped far away at once
+        om.getSupportFragmentManager().executePendingTransactions(); // its view goes before the answer is handled
+        AppDriver.waitUntil("page 3 empty", () -> list(om, 3) != null && ((View) list(om, 3).getParent()).findViewById(R.id.iv_null).isShown());
+        AppDriver.settle(300);
+        tab(om, R.id.tv_order_no_pay);
+        awaitShown(om, 1, id, true);
     }
 
     @Test
