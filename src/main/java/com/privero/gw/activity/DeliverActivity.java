@@ -171,6 +171,7 @@ public class DeliverActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("productsid", productids);
 		params.addBodyParameter("comments", et_liuyan.getText().toString());
 		params.addBodyParameter("sendto", bookid);
+		params.addBodyParameter("coupon_id", couponid);
 		RequestUtils.requestData(url, new RequestCallBack<String>() {
 
 			@Override
@@ -197,6 +198,7 @@ public class DeliverActivity extends BaseActivity implements View.OnClickListene
 		Gson gson = new Gson();
 		TakeOutDeliverBean takeOutDeliverBean = gson.fromJson(result,
 				TakeOutDeliverBean.class);
+		totalprice = takeOutDeliverBean.getTotal();
 
 		System.out.println("sssssss"
 				+ takeOutDeliverBean.getDate().get(0).getMerchant_name());

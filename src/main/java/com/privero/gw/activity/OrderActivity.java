@@ -20,6 +20,7 @@ import com.privero.gw.utils.StatusColor;
 import com.privero.gw.utils.ToastUtils;
 import com.privero.gw.view.CustomerAlertDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.utils.Log;
 
@@ -81,8 +82,13 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 			@Override
 			public void onResponse(String result) {
 				Log.e("tag", "response="+result);
-				orders = new Gson().fromJson(result, new TypeToken<List<OrderBean>>(){
-				}.getType());
+				try {
+					orders = new Gson().fromJson(result, new TypeToken<List<OrderBean>>(){
+					}.getType());
+				} catch (JsonSyntaxException e) {
+					onErrorResponse(e.toString());
+					return;
+				}
 				if(orders!=null){
 					if(adapter==null){
 						adapter = new OrderListAdapter(OrderActivity.this,orders);
@@ -166,6 +172,9 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 			
 			@Override
 			public void onClick(View v) {
+				if(orders==null){
+					return;
+				}
 				if(tv_del.getText().equals("取消")){
 					tv_del.setText("删除");
 					for (OrderBean bean : orders) {
@@ -234,7 +243,7 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 										showNull();
 									}
 									for (int i = 0; i < orders.size(); i++) {
-										lv_order_list.collapseGroup(position);
+										lv_order_list.collapseGroup(i);
 									}
 								}
 								ToastUtils.showShort("删除成功");
@@ -277,7 +286,7 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 								getDataFromNet(false);
 								if(orders.size()>position){
 									for (int i = 0; i < orders.size(); i++) {
-										lv_order_list.collapseGroup(position);
+										lv_order_list.collapseGroup(i);
 									}
 								}
 								ToastUtils.showShort("取消订单成功");
@@ -318,7 +327,7 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 								getDataFromNet(false);
 								if(orders.size()>position){
 									for (int i = 0; i < orders.size(); i++) {
-										lv_order_list.collapseGroup(position);
+										lv_order_list.collapseGroup(i);
 									}
 								}
 								ToastUtils.showShort("申请退款成功");
@@ -368,7 +377,7 @@ public class OrderActivity extends BaseActivity implements OrderListAdapter.OnDe
 								getDataFromNet(false);
 								if(orders.size()>position){
 									for (int i = 0; i < orders.size(); i++) {
-										lv_order_list.collapseGroup(position);
+										lv_order_list.collapseGroup(i);
 									}
 								}
 								ToastUtils.showShort("完成订单成功");

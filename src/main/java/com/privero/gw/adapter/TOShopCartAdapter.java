@@ -37,8 +37,11 @@ public class TOShopCartAdapter extends LoadMoreListAdapter<TOShopCartBean> {
     }
 
     public void refresh(){
-        // Clears only the last created holder and throws if no item row has been built yet.
-        holder.clearAll();
+        // Clears the count of every row, built or not, and redraws the rows.
+        for (TOShopCartBean bean : data) {
+            bean.setSuu(0);
+        }
+        notifyDataSetChanged();
     }
 
     public void setmOnMinuPlusClickListener(TOShopCartItemHolder.OnMinuPlusClickListener onMinuPlusClickListener) {

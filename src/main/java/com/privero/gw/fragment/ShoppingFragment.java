@@ -40,6 +40,7 @@ import com.privero.gw.utils.VolleyUtil;
 import com.privero.gw.view.FocusTextView;
 import com.privero.gw.view.MyListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -234,9 +235,17 @@ public class ShoppingFragment extends BaseFragment implements OnClickListener,
 	public void parseJson(String cache) {
 
 		Gson gson = new Gson();
-		datas = gson.fromJson(cache,
-				new TypeToken<ArrayList<shopbean>>() {
-				}.getType());
+		try {
+			datas = gson.fromJson(cache,
+					new TypeToken<ArrayList<shopbean>>() {
+					}.getType());
+		} catch (JsonSyntaxException e) {
+			// not a cart list: the screen stays as it is, as after a failed request
+			return;
+		}
+		if (datas == null) {// an empty reply is an empty cart
+			datas = new ArrayList<shopbean>();
+		}
 		if (datas.size() == 0) {
 			ll_empty.setVisibility(View.VISIBLE);
 			shoppingbotom.setVisibility(View.GONE);
@@ -462,6 +471,13 @@ public class ShoppingFragment extends BaseFragment implements OnClickListener,
 						vh.rl_editor.setVisibility(View.GONE);
 
 						totalprice = 0;
+						// the selection and what is shown start again with the total
+						selectproduct.clear();
+						adapter.notifyDataSetChanged();
+						isCheckall = false;
+						check_all.setBackgroundResource(R.drawable.nook);
+						total_price.setText("￥0.00");
+						btn_tijiao.setText("提交");
 					} else if (vh.editor.getText().toString().equals("完成")) {
 						vh.ll_editor.setVisibility(View.GONE);
 						vh.rl_editor.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.privero.gw.view.DragLayout;
 import com.privero.gw.view.LoadmoreListView;
 import com.privero.gw.view.MyToast;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -223,7 +224,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 			break;
 		case R.id.check_all2:
 		case R.id.quanxuan://全选
-			if(datas.size() != 0){
+			if(datas != null && datas.size() != 0){
 				if (gw_listview != null && listadapter != null) {
 					gw_listview.setSelection(0);
 				}
@@ -333,6 +334,8 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 						}
 					}
 					deleteRequest("http://mall.example/api/app_uc99.php", userid + "", productids);
+					selectproduct.clear();
+					selectproduct2.clear();
 
 				}
 
@@ -349,8 +352,16 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 
 	public void parseJson(String cache) {
 		Gson gson = new Gson();
-		datas = gson.fromJson(cache, new TypeToken<ArrayList<ShoppingBean.shopbean>>() {
-		}.getType());
+		try {
+			datas = gson.fromJson(cache, new TypeToken<ArrayList<ShoppingBean.shopbean>>() {
+			}.getType());
+		} catch (JsonSyntaxException e) {
+			// not a cart list: the screen stays as it is, as after a failed request
+			return;
+		}
+		if (datas == null) {// an empty reply is an empty cart
+			datas = new ArrayList<ShoppingBean.shopbean>();
+		}
 		if (ll_add.getChildCount() > 0) {
 			ll_add.removeAllViews();
 		}
@@ -1055,12 +1066,14 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 				deleteRequest("http://mall.example/api/app_uc99.php",
 						userid + "", shopbean.product_id);
 				datas.remove(shopbean);
+				boolean selected = selectproduct.contains(shopbean.product_id) || selectproduct2.contains(shopbean.product_id);
 				if (TextUtils.equals("1",shopbean.cart_type)){
 					selectproduct2.remove(shopbean.product_id);
 				}else {
 					selectproduct.remove(shopbean.product_id);
 				}
-				totalprice -= price * counts;
+				if (selected)
+					totalprice -= price * counts;
 				BigDecimal b3 = new BigDecimal(totalprice);
 				totalprice = b3.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 				total_price.setText("￥" + totalprice);
