@@ -41,32 +41,32 @@ public class CommentBean {
 		public String getReviews_cha() {
 			return reviews_cha;
 		}
-		public void setReviews_cha(String _cha) {
-			this.reviews_cha = _cha;
+		public void setReviews_cha(String reviews_cha) {
+			this.reviews_cha = reviews_cha;
 		}
 		public String getReviews_zhong() {
 			return reviews_zhong;
 		}
-		public void setReviews_zhong(String _zhong) {
-			this.reviews_zhong = _zhong;
+		public void setReviews_zhong(String reviews_zhong) {
+			this.reviews_zhong = reviews_zhong;
 		}
 		public String getReviews_hao() {
 			return reviews_hao;
 		}
-		public void setReviews_hao(String _hao) {
-			this.reviews_hao = _hao;
+		public void setReviews_hao(String reviews_hao) {
+			this.reviews_hao = reviews_hao;
 		}
 		public String getReviews_tu() {
 			return reviews_tu;
 		}
-		public void setReviews_tu(String _tu) {
-			this.reviews_tu = _tu;
+		public void setReviews_tu(String reviews_tu) {
+			this.reviews_tu = reviews_tu;
 		}
 		public String getReviews_all() {
 			return reviews_all;
 		}
-		public void setReviews_all(String _all) {
-			this.reviews_all = _all;
+		public void setReviews_all(String reviews_all) {
+			this.reviews_all = reviews_all;
 		}
 	}
 
