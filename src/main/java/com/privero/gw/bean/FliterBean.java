@@ -3,8 +3,8 @@ package com.privero.gw.bean;
 import java.util.List;
 
 /**
- * Only options_date can be filled from data keys; categorieName and isSearch use camel case and do
- * not follow the snake_case keys.
+ * category_id, categorieName and options_date are filled from the reply's keys of the same names;
+ * the reply has no isSearch, so it stays false unless a caller sets it.
  */
 public class FliterBean {
 	private int category_id;

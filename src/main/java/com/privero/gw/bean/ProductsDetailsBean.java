@@ -20,8 +20,8 @@ public class ProductsDetailsBean {
 	public String merchant_type_id;
 	public String server_name;
 	/**
-	 * Private while most siblings are public, so field-based mapping and direct access treat
-	 * activity differently from the other lists.
+	 * Private while most siblings are public: the parser fills it all the same, but other classes
+	 * reach it only through getActivity and setActivity.
 	 */
 	private ArrayList<ActivityBean> activity;
 	public ArrayList<GiftDate> gift_date;
