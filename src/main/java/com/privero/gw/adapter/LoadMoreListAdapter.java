@@ -46,9 +46,8 @@ public abstract class LoadMoreListAdapter<T> extends CustomerBaseAdapter<T> {
 
     @Override
     public int getItemViewType(int position) {
-        // Positions from data.size() onward are the load-more row; the literals match ITME_TYPE
-        // and LOAD_MORE_TYPE.
-        return (position >= data.size()) ? 1 : 0;
+        // Positions from data.size() onward are the load-more row.
+        return (position >= data.size()) ? LOAD_MORE_TYPE : ITME_TYPE;
     }
 
     @Override

@@ -31,8 +31,7 @@ public class LoadMoreHolder<T> extends BaseHolder<Integer> {
 			@Override
 			public void onClick(View v) {
 				// Switch to the loading row before notifying, so the retry shows progress at once.
-				// 1 is HAVE_DATA_STATUS.
-				renderView(1);
+				renderView(HAVE_DATA_STATUS);
 				if (mOnLoadMoreListener != null) {
 					mOnLoadMoreListener.onLoadMore(LoadMoreHolder.this, true);
 				}
