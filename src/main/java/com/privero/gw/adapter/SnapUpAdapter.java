@@ -93,9 +93,9 @@ public class SnapUpAdapter extends CustomerBaseAdapter<SnapUpBean.Data>{
         @Override
         protected void initView() {
             contentView = UIUtils.inflate(R.layout.item_snap_up_first);
-            iv_lv_header = (ImageView) getViewById(R.id.iv_lv_header);
-            tv_header_desc = (TextView) getViewById(R.id.tv_desc);
-            cv_countdown = (CountdownView) getViewById(R.id.cv_countdown);
+            iv_lv_header = getViewById(R.id.iv_lv_header);
+            tv_header_desc = getViewById(R.id.tv_desc);
+            cv_countdown = getViewById(R.id.cv_countdown);
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_lv_header.getLayoutParams();
             // The context must be an Activity; the banner is sized from the screen width.

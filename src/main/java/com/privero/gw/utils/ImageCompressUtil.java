@@ -60,8 +60,8 @@ public class ImageCompressUtil {
 
             // Calculate ratios of height and width to requested height and
             // width
-            int heightRatio = Math.round((float) height / (float) reqHeight);
-            int widthRatio = Math.round((float) width / (float) reqWidth);
+            int heightRatio = Math.round(height / reqHeight);
+            int widthRatio = Math.round(width / reqWidth);
 
             // Choose the smallest ratio as inSampleSize value, this will
             // guarantee

@@ -161,7 +161,7 @@ public class PostUploadRequestUtil extends Request<String> {
 
 		String endLine = "--" + BOUNDARY + "--" + "\r\n";
 		try {
-			bos.write(endLine.toString().getBytes("utf-8"));
+			bos.write(endLine.getBytes("utf-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
