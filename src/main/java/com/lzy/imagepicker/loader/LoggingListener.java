@@ -6,22 +6,22 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Uri and GlideDrawable here are type parameter names that hide the real classes of the same
- * names.
+ * Logs Glide load failures; T is the model type (what is loaded) and R the resource type (what is
+ * shown).
  */
-public class LoggingListener<Uri, GlideDrawable> implements RequestListener<Uri, GlideDrawable> {
+public class LoggingListener<T, R> implements RequestListener<T, R> {
     @Override
-    public boolean onException(Exception e, Uri arg1, Target<GlideDrawable> arg2,
-                               boolean arg3) {
-        Log.e("glide", e.toString() +"\narg1="+ arg1);
+    public boolean onException(Exception e, T model, Target<R> target,
+                               boolean isFirstResource) {
+        Log.e("glide", e.toString() +"\narg1="+ model);
         // Returning false lets Glide go on with its normal failure handling; this listener only
         // logs.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(GlideDrawable arg0, Uri arg1,
-                                   Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
+    public boolean onResourceReady(R resource, T model,
+                                   Target<R> target, boolean isFromMemoryCache, boolean isFirstResource) {
         // Returning false leaves setting the resource on the target to Glide.
         return false;
     }

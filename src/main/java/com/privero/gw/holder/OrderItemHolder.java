@@ -106,8 +106,8 @@ public class OrderItemHolder extends BaseHolder<OrderBean> implements
      * The action depends only on the text. Texts with an empty case, or with no case, do nothing.
      * Each called method needs mListener to be non-null, and the click handlers check this.
      */
-    protected void setEvent(String string) {
-        switch (string) {
+    protected void setEvent(String buttonText) {
+        switch (buttonText) {
             case DENGDAICHULI:
 
                 break;

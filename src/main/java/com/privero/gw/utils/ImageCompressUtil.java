@@ -152,7 +152,7 @@ public class ImageCompressUtil {
      * @param imgSrcPath 原图的路径
      * @return 生成的图片的路径
      */
-    public static String saveSmallPicture(String imgSrcPath, float fracction) {
+    public static String saveSmallPicture(String imgSrcPath, float fraction) {
         // A null source only logs and returns null.
         String imgDstPath = null;
         if (imgSrcPath != null) {
@@ -163,9 +163,9 @@ public class ImageCompressUtil {
 
                 // Example: 0.5 and "a.jpg" give "small_0.5a.jpg". The same source and fraction
                 // overwrite the same temp file.
-                String fileName = "small_" + fracction + srcFile.getName();
+                String fileName = "small_" + fraction + srcFile.getName();
 
-                Bitmap bm = getSmallBitmap(imgSrcPath, fracction);
+                Bitmap bm = getSmallBitmap(imgSrcPath, fraction);
                 if (bm != null) {
                     File dstFile = new File(FileCacheUtils.getTempPath(), fileName);
                     fos = new FileOutputStream(dstFile);

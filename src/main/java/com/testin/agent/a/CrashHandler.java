@@ -40,32 +40,32 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    void handleReport(com.testin.agent.b.a el) {
+    void handleReport(com.testin.agent.b.a record) {
         JSONArray datas = new JSONArray();
 
-        m location = new m();
+        m entry = new m();
         com.testin.agent.b.c dif=new com.testin.agent.b.c(context);
         m diff = dif.b();
         // The report is only sent when the check on the context passes and either g.h() holds or
         // only-wifi reporting is off; otherwise the record is stored locally.
         if (c.a(context) && (g.h() || !h.a.isReportOnlyWifi())) {
-            Integer type = Integer.valueOf(el.c());
-            // Type 10 is sent as "submit" and 11 as "exception"; any other type sends a location
+            Integer type = Integer.valueOf(record.c());
+            // Type 10 is sent as "submit" and 11 as "exception"; any other type sends an entry
             // with neither field set.
             switch(type) {
             case 10:
-                location.a("submit");
-                location.b(a.a(el));
+                entry.a("submit");
+                entry.b(a.a(record));
                 break;
             case 11:
-                location.a("exception");
-                location.b(a.b(el));
+                entry.a("exception");
+                entry.b(a.b(record));
                 break;
             default:
                 break;
             }
 
-            datas.put(location.a());
+            datas.put(entry.a());
             if(diff != null)
                 datas.put(diff.a());
             
@@ -74,9 +74,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 int failCount = d.j(context);
                 String result = k.a(c.a("/cpi/crash"), datas.toString(), "submore", failCount);
                 // When the response is empty or en is not 0, the record is kept through
-                // a.a(context, el) and the diff counter goes the other way.
+                // a.a(context, record) and the diff counter goes the other way.
                 if (TextUtils.isEmpty(result)) {           
-                    a.a(context, el);
+                    a.a(context, record);
                 } else {
                     JSONObject resObj = new JSONObject(result);
                     switch (resObj.getInt("en")) {
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             }
                             break;
                         default:                  
-                            a.a(context, el);
+                            a.a(context, record);
                             if (diff != null) {
                                 dif.b(-1);
                             }
@@ -94,14 +94,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
             } catch (Exception e) {  
-                a.a(context, el);
+                a.a(context, record);
                 logException(e);
             } finally {
                 // reportDone is set in every path, because reportSync spins until it becomes true.
                 reportDone = true;
             }
         } else {
-            a.a(context, el);
+            a.a(context, record);
             reportDone = true;
         }
     }  
