@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.privero.gw.activity.OrderManagerActivity;
 import com.privero.gw.fragment.OrderContentFragment;
 
 /**
@@ -21,20 +22,20 @@ public class OrderManagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position){
-            case 0:
-                fragment = OrderContentFragment.getInstance(uid, 0);
+            case OrderManagerActivity.ALL:
+                fragment = OrderContentFragment.getInstance(uid, OrderManagerActivity.ALL);
                 break;
-            case 1:
-                fragment = OrderContentFragment.getInstance(uid, 1);
+            case OrderManagerActivity.NO_PAY:
+                fragment = OrderContentFragment.getInstance(uid, OrderManagerActivity.NO_PAY);
                 break;
-            case 2:
-                fragment = OrderContentFragment.getInstance(uid, 2);
+            case OrderManagerActivity.NO_DELIVE:
+                fragment = OrderContentFragment.getInstance(uid, OrderManagerActivity.NO_DELIVE);
                 break;
-            case 3:
-                fragment = OrderContentFragment.getInstance(uid, 3);
+            case OrderManagerActivity.NO_RECEIPT:
+                fragment = OrderContentFragment.getInstance(uid, OrderManagerActivity.NO_RECEIPT);
                 break;
-            case 4:
-                fragment = OrderContentFragment.getInstance(uid, 4);
+            case OrderManagerActivity.NO_COMMENT:
+                fragment = OrderContentFragment.getInstance(uid, OrderManagerActivity.NO_COMMENT);
                 break;
         }
         // Any position outside 0 to 4 returns null, so getCount must stay at 5.
