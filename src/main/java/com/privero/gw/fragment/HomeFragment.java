@@ -118,7 +118,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View initView() {
-		int color1 = R.color.theme_red;
 		View view = View.inflate(getActivity(), R.layout.home_fragment, null);
 		ViewUtils.inject(this, view);
 		currentCity = (String) SPUtil.getParam("city", "许昌市");
@@ -134,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		setEvent();
 		
 		alertDialog = new AlertDialog.Builder(getActivity()).create();
-		StatusColor.setStatusColor(getActivity(), color1);
+		StatusColor.setStatusColor(getActivity(), R.color.theme_red);
 		//设置滑动监听
 		viewPager.setOnPageChangeListener(this);
 		return view;
@@ -269,14 +268,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	/*
 	 * 请求数据的通用方法
 	 */
-	public void requestData(String url, final int i) {
+	public void requestData(String url, final int tag) {
 		requestData(url, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				// Unknown tags are ignored silently. Failures are only logged, so the section that
 				// failed stays empty.
-				switch (i) {
+				switch (tag) {
 				case 1:
 					parseListJson(result);
 					break;
@@ -700,7 +699,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onPageScrollStateChanged(int state) {
 	switch (state) {
-	case 0:
+	case ViewPager.SCROLL_STATE_IDLE:
 		//处理手动滑动到最后一个与第一个的问题
 		if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isRunning) {
 			viewPager.setCurrentItem(0);
@@ -708,12 +707,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 		}
 		break;
-	case 1:
+	case ViewPager.SCROLL_STATE_DRAGGING:
 		// State 1 means the finger is down. Auto-advance is paused so the handler does not pull
 		// the page away mid-drag.
 		isRunning = false;
 		break;
-	case 2:
+	case ViewPager.SCROLL_STATE_SETTLING:
 		// State 2 means the pager is settling. Setting the flag again resumes auto-advance, and
 		// handleMessage keeps re-posting only while the flag is true.
 		isRunning = true;
