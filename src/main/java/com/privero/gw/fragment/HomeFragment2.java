@@ -569,8 +569,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         }
         for (int i = 0; i < data5.size(); i++) {
             String url2 = data5.get(i).url;
-            int height = UIUtils.getScreenWidth(getActivity()) / 7;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height * 7, height * 2);
+            int unitWidth = UIUtils.getScreenWidth(getActivity()) / 7;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unitWidth * 7, unitWidth * 2);
             params.setMargins(0, 2, 0, 0);
             ImageView imageview = new ImageView(getActivity());
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -682,29 +682,29 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             if (getActivity() == null) {
                 return;
             }
-            ImageView p = new ImageView(getActivity());
-            p.setBackgroundResource(R.drawable.shape_point_gray);
-            int d = UIUtils.dip2px(10f);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(d, d);
+            ImageView point = new ImageView(getActivity());
+            point.setBackgroundResource(R.drawable.shape_point_gray);
+            int width = UIUtils.dip2px(10f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             if (i > 0) {
-                p1.leftMargin = 20;
+                params.leftMargin = 20;
             }
-            p.setLayoutParams(p1);
+            point.setLayoutParams(params);
             switch (type) {
                 case 1:
-                    points.add(p);
+                    points.add(point);
                     break;
                 case 2:
-                    points2.add(p);
+                    points2.add(point);
                     break;
                 case 3:
-                    points3.add(p);
+                    points3.add(point);
                     break;
                 default:
                     break;
             }
 
-            container.addView(p);
+            container.addView(point);
         }
     }
 
