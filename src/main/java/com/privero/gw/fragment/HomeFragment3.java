@@ -71,7 +71,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -217,7 +216,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
 
     private AlertDialog alertDialog;
     private TextView alertConfirmBtn;
-    private volatile int currentGetLocationStatus = 3;
+    private volatile int currentGetLocationStatus = GETTING_LOCATION;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -257,9 +256,9 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnViewPagerItemClick(this);
 
-        int WIDTH = UIUtils.getScreenWidth(getActivity()) / 7;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WIDTH * 7,
-                WIDTH * 2);
+        int unitWidth = UIUtils.getScreenWidth(getActivity()) / 7;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unitWidth * 7,
+                unitWidth * 2);
         params.gravity = Gravity.CENTER;
         ll_lunbo1.addView(viewPager, params);
 
@@ -472,8 +471,6 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-
                 return super.getParams();
             }
         };
@@ -609,13 +606,12 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
             for (int index1 = index; index1 < index + 2; index1++) {
                 final HomePageBean.Homebean4 homebean4 = data4.get(index1);
                 if (index1 % 2 == 0) {
-                    final HomePageBean.Homebean4 homebean41 = data4.get(index1);
-                    ImageLoaderUtils.display(HomeFragment3.this, homebean41.image_server, img_left);
+                    ImageLoaderUtils.display(HomeFragment3.this, homebean4.image_server, img_left);
                     img_left.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), GoodsList.class);
-                            intent.putExtra("goodslist", homebean41.categories_id);
+                            intent.putExtra("goodslist", homebean4.categories_id);
                             intent.putExtra("status", "productlist");
                             startActivity(intent);
                         }
@@ -653,9 +649,9 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
             for (int i = 0; i < data5.size(); i++) {
                 String url2 = data5.get(i).url;
 
-                int WIDTH = UIUtils.getScreenWidth(getActivity()) / 7;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WIDTH * 7,
-                        WIDTH * 2);
+                int unitWidth = UIUtils.getScreenWidth(getActivity()) / 7;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unitWidth * 7,
+                        unitWidth * 2);
                 int dip2px = UIUtils.dip2px(1.0F);
                 params.setMargins(dip2px, 0, dip2px, dip2px);
                 ImageView imageview = new ImageView(getActivity());
@@ -790,7 +786,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
                 intent.putExtra("keyword", searchInput.getText().toString());
                 startActivity(intent);
             } else {
-                android.widget.Toast.makeText(getActivity(), "输入不能为空", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "输入不能为空", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -804,9 +800,9 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
             }
             ImageView ponit = new ImageView(getActivity());
             ponit.setBackgroundResource(R.drawable.shape_point_gray);
-            int WIDTH = UIUtils.dip2px(10.0F);
+            int width = UIUtils.dip2px(10.0F);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WIDTH, WIDTH);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 
             if (j > 0) {
                 params.leftMargin = 20;
@@ -1018,7 +1014,6 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
                 vh = new ViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.storesdetails_gridview_item2, null);
                 vh.product_img = (ImageView) convertView.findViewById(R.id.product_img);
-                int WIDTH = UIUtils.getScreenWidth(getActivity()) / 2;
                 vh.product_name = (TextView) convertView.findViewById(R.id.product_name);
                 vh.product_price = (TextView) convertView.findViewById(R.id.product_price);
                 vh.product_msrp_price = (TextView) convertView
@@ -1051,7 +1046,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public class jumpSearchActivity implements android.view.View.OnClickListener {
+    public class jumpSearchActivity implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
