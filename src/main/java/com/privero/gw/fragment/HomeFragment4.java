@@ -142,7 +142,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     public static final int GET_LOCATION_SUCCESS = 0;// 定位成功
     public static final int GET_LOCATION_FAILUER = 2;// 定位失败
     public static final int GETTING_LOCATION = 3;// 正在定位
-    private volatile int currentGetLocationStatus = 3;// (3:正在定位, 0:定位成功, 2:定位失败)
+    private volatile int currentGetLocationStatus = GETTING_LOCATION;// (3:正在定位, 0:定位成功, 2:定位失败)
     // 地区列表
     protected ArrayList<CityBean> cityBeans;
     // 当前选择地点信息
@@ -201,9 +201,9 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         //设置状态栏颜色
         StatusColor.setStatusColor(getActivity(),R.color.white);
         //添加一些东西到listview 头部
-        View view2 = View.inflate(getActivity(), R.layout.home_content4, null);
-        ViewUtils.inject(this, view2);
-        home4_listview.addHeaderView(view2);
+        View headerView = View.inflate(getActivity(), R.layout.home_content4, null);
+        ViewUtils.inject(this, headerView);
+        home4_listview.addHeaderView(headerView);
         //添加viewPager
         viewPager = new MyRollViewPager(getActivity());//声明一个对象 因为要动态设置其高和宽
         viewPager.setOnPageChangeListener(this);
@@ -256,10 +256,10 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 }.getType());
                 if (currentGetLocationStatus == GET_LOCATION_SUCCESS) {// 定位成功
                     comparisonCity();//判断区是否开通
-                } else if (currentGetLocationStatus == 3) {// 正在定位
+                } else if (currentGetLocationStatus == GETTING_LOCATION) {// 正在定位
                     new Thread() {
                         public void run() {
-                            while (currentGetLocationStatus == 3 && getActivity() != null) {// 等待获取定位
+                            while (currentGetLocationStatus == GETTING_LOCATION && getActivity() != null) {// 等待获取定位
                                 SystemClock.sleep(200);
                             }
                             Activity activity = getActivity();
@@ -376,7 +376,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(String errorMsg) {
                 Log.i("tao", "获取首页数据失败");
-                MyToast.show(getActivity(), "获取首页数据失败，请检查网络状态", 0);
+                MyToast.show(getActivity(), "获取首页数据失败，请检查网络状态", Toast.LENGTH_SHORT);
             }
         }).requestData(homeurl, params);
     }
@@ -418,7 +418,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     // Volley执行Post请求
     public void volleyRequestHomedata2() {
         String urlStr2 = "http://api.shop.example/api/app_uc127.php";
-        StringRequest srq = new StringRequest(Request.Method.POST, urlStr2,
+        StringRequest request = new StringRequest(Request.Method.POST, urlStr2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {} }, new Response.ErrorListener() {
@@ -426,12 +426,11 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             public void onErrorResponse(VolleyError arg0) {} }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params=new HashMap<String, String>();
                 return super.getParams();
             }
         };
         // 运行请求——将请求加入队列
-        VolleyUtil.getRequestQueue().add(srq);
+        VolleyUtil.getRequestQueue().add(request);
         }
 
     /**
@@ -440,11 +439,11 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     protected void parseHomeJson1(String result,boolean isRefresh) {
         Gson gson=new Gson();
         //去除bom字节
-		String replace = "\uFEFF";
-        if (result != null && result.startsWith(replace)) {
+		String bom = "\uFEFF";
+        if (result != null && result.startsWith(bom)) {
             result = result.substring(1);
         }
-        HomePageBean homePageBean= gson.fromJson(result != null && result.startsWith(replace) ? result.substring(1): result,new TypeToken<HomePageBean>(){}.getType());
+        HomePageBean homePageBean= gson.fromJson(result != null && result.startsWith(bom) ? result.substring(1): result,new TypeToken<HomePageBean>(){}.getType());
         data1=homePageBean.data1;
        if(!isRefresh || data2 == null){
            data2=homePageBean.data2;
@@ -556,46 +555,46 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         }
         if(data6!=null){
             for (int i = 0; i < data6.size(); i++) {
-                View view3 = View.inflate(getActivity(), R.layout.homesecond_titleitem, null);
-                TextView title = (TextView) view3.findViewById(R.id.secondtitle);
+                View titleView = View.inflate(getActivity(), R.layout.homesecond_titleitem, null);
+                TextView title = (TextView) titleView.findViewById(R.id.secondtitle);
                 title.setText(data6.get(i).title);
-                ll_second.addView(view3);
+                ll_second.addView(titleView);
 
                 //添加内容部分
                 ArrayList<HomePageBean.Homebean6.bean6> data =data6.get(i).data;
                 int start = 0;
                 for (int j = 0; j <data.size()/2; j++) {
-                    View view2 = View.inflate(getActivity(), R.layout.homesecond_item2, null);
+                    View rowView = View.inflate(getActivity(), R.layout.homesecond_item2, null);
                     int widthView=UIUtils.getScreenWidth(getActivity());
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(widthView, widthView/4);
 
                     //添加图片
-                    ImageView img_left = (ImageView) view2.findViewById(R.id.img_second_left);
-                    ImageView img_right = (ImageView)view2.findViewById(R.id.img_second_right);
+                    ImageView img_left = (ImageView) rowView.findViewById(R.id.img_second_left);
+                    ImageView img_right = (ImageView)rowView.findViewById(R.id.img_second_right);
                     for (int k = start; k < start+2; k++) {
-                        final HomePageBean.Homebean6.bean6 bean61 = data.get(k);
+                        final HomePageBean.Homebean6.bean6 bean6 = data.get(k);
                             if (k %2==0){
-                                ImageLoaderUtils.display(this,bean61.url,img_left);
+                                ImageLoaderUtils.display(this,bean6.url,img_left);
                                 img_left.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
-                                        String url_html = bean61.url_html;
+                                        String url_html = bean6.url_html;
                                         ActivitiesWebViewActivity.start(getActivity(), url_html, "");
                                     }
                                 });
                             }else {
-                                ImageLoaderUtils.display(this,bean61.url,img_right);
+                                ImageLoaderUtils.display(this,bean6.url,img_right);
                                 img_right.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
-                                        String url_html = bean61.url_html;
+                                        String url_html = bean6.url_html;
                                         ActivitiesWebViewActivity.start(getActivity(), url_html, "");
                                     }
                                 });
                             }
                     }
                     start += 2;
-                    ll_second.addView(view2,params2);
+                    ll_second.addView(rowView,params2);
                 }
             }
         }
@@ -617,8 +616,8 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             String url2 = data5.get(i).url;
             int widthView=UIUtils.getScreenWidth(getActivity())/7;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthView*7, widthView*2);
-            int width = UIUtils.dip2px(1);
-            params.setMargins(width, 0,width, width);
+            int margin = UIUtils.dip2px(1);
+            params.setMargins(margin, 0,margin, margin);
             ImageView imageview = new ImageView(getActivity());
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoaderUtils.display(this,url2,imageview);
@@ -647,28 +646,27 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             return;
         }
         zhutijie.setVisibility(View.VISIBLE);
-        int nop = data4.size()/2;
+        int rowCount = data4.size()/2;
 
         int start = 0;
-        for (int i = 0; i < nop; i++) {
+        for (int i = 0; i < rowCount; i++) {
 
-            View view2 = View.inflate(getActivity(), R.layout.hometheme_item, null);
+            View rowView = View.inflate(getActivity(), R.layout.hometheme_item, null);
 
             //添加图片
-            ImageView img_left = (ImageView) view2.findViewById(R.id.img_theme_left);
-            ImageView img_right = (ImageView) view2.findViewById(R.id.img_theme_right);
+            ImageView img_left = (ImageView) rowView.findViewById(R.id.img_theme_left);
+            ImageView img_right = (ImageView) rowView.findViewById(R.id.img_theme_right);
 
             for (int j = start; j < start+2; j++) {
                final HomePageBean.Homebean4  homebean4=data4.get(j);
                 if(j%2==0)
                 {
-                    final HomePageBean.Homebean4 homebean41 = data4.get(j);
-                    ImageLoaderUtils.display(this,homebean41.image_server,img_left);
+                    ImageLoaderUtils.display(this,homebean4.image_server,img_left);
                     img_left.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), GoodsList.class);
-                            intent.putExtra("goodslist",homebean41.categories_id);
+                            intent.putExtra("goodslist",homebean4.categories_id);
                             intent.putExtra("status","productlist");
                             startActivity(intent);
                         }
@@ -689,7 +687,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 }
             }
             start += 2;
-            ll_theme.addView(view2);
+            ll_theme.addView(rowView);
         }
     }
 
@@ -906,7 +904,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 //实现点击事件
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent in = new Intent("android.intent.action.VIEW");
+                    Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setData(Uri.parse(url));
                     startActivity(in);
                 }
@@ -953,7 +951,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if(viewPager.getCurrentItem() == viewPager.getAdapter().getCount()-1&&!viewPager.isRunning){
                     viewPager.setCurrentItem(0);
                 }else if(viewPager.getCurrentItem() == 0&&!viewPager.isRunning){
@@ -961,10 +959,10 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 }
 
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 viewPager.isRunning = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 viewPager.isRunning = true;
                 break;
             default:
