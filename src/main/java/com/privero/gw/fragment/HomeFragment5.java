@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,11 +308,6 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         // 一些方法被调用
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnViewPagerItemClick(this);
-        int width = UIUtils.getScreenWidth(getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                width, 300);
-        params.gravity = Gravity.CENTER;
-
         ll_lunbo1.addView(viewPager);
 
         home4_listview.setOnRereshListener(this);
@@ -552,7 +546,6 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
                 return super.getParams();
             }
 
@@ -704,9 +697,9 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 break;
             ImageView ponit = new ImageView(getActivity());
             ponit.setBackgroundResource(R.drawable.shape_point_gray);
-            int gap = UIUtils.dip2px(8);
+            int width = UIUtils.dip2px(8);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    gap, gap);
+                    width, width);
             int bottomMargin = UIUtils.dip2px(10);
             if (i > 0) {
                 // 设置左边的距离
@@ -1251,14 +1244,12 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 convertView.setSelected(false);
             }
 
-            final int site = position;
-
 
             if (data.size() > 0) {
 
                 //给控件赋值
                 holder.price1.setText(data.get(position).getSeckill_price());
-                holder.price2.setText((data.get(position).getProduct_price()));
+                holder.price2.setText(data.get(position).getProduct_price());
                 //设置中划线
                 holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 //加载图片
@@ -1276,7 +1267,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     public void onClick(View v) {
                         user_id = (Integer) SPUtil.getParam("uid",0);
                         if (user_id != 0) {
-                            addToShoppingCart(data.get(site), holder.miaoBtn);
+                            addToShoppingCart(data.get(position), holder.miaoBtn);
                         } else {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
@@ -1332,14 +1323,14 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
         limitBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SnapUpActivity.start(getActivity(), 1); //跳转到新界面 传id参数
+                SnapUpActivity.start(getActivity(), SnapUpActivity.XS_FLAG); //跳转到新界面 传id参数
             }
         });
         //逢回秒杀
         chenghuiBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SnapUpActivity.start(getActivity(), 0); //跳转到新界面 传id参数
+                SnapUpActivity.start(getActivity(), SnapUpActivity.CHM_FLAG); //跳转到新界面 传id参数
             }
         });
 
@@ -1357,7 +1348,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
     private void addToShoppingCart(final HomePageBean.data8.dataChildBean data, final Button button) {
 
-        String homeurl = "http://api.shop.example/mobileapi/app_uc151.php";
+        String cartUrl = "http://api.shop.example/mobileapi/app_uc151.php";
         Map<String, String> params = new HashMap<String, String>();
         params.put("product_id", data.getProduct_id());
         params.put("city_id", SPUtil.getParam("city_id", "") + "");
@@ -1368,20 +1359,20 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
-                final MiaoShaAddBean AddResult = gson.fromJson(result, MiaoShaAddBean.class);
-                if (TextUtils.equals(AddResult.code,"1")) {
+                final MiaoShaAddBean addResult = gson.fromJson(result, MiaoShaAddBean.class);
+                if (TextUtils.equals(addResult.code,"1")) {
                     data.setStatus(3+"");
                     button.setEnabled(false);
                     button.setBackgroundResource(R.drawable.button_ball_gray);
                 }
-                ToastUtils.showShort(AddResult.msg);
+                ToastUtils.showShort(addResult.msg);
             }
 
             @Override
             public void onErrorResponse(String error) {
                 Log.i("HomeLog", "获取状态数据失败");
             }
-        }).requestData(homeurl, params);
+        }).requestData(cartUrl, params);
     }
 
 
@@ -1440,10 +1431,6 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     View view2 = View.inflate(getActivity(),
                             R.layout.homesecond_item4, null);
 
-                    int width = UIUtils.getScreenWidth(getActivity());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            width, 238);
-
                     // 第一屏 图片
                     final ImageView img_left = (ImageView) view2
                             .findViewById(R.id.img1);
@@ -1455,28 +1442,28 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     tejia.setText(data6.get(i).title);
                     for (int k = count; k < count + 2; k++) {
 
-                        final HomePageBean.Homebean6.bean6 bean61 = data
+                        final HomePageBean.Homebean6.bean6 bean6 = data
                                 .get(k);
                         if (k % 2 == 0) {
-                            ImageLoaderUtils.display(HomeFragment5.this, bean61.url, img_left);
+                            ImageLoaderUtils.display(HomeFragment5.this, bean6.url, img_left);
                             img_left.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    String url_html = bean61.url_html;
+                                    String url_html = bean6.url_html;
                                     ActivitiesWebViewActivity.start(getActivity(),
                                             url_html, "");
                                 }
                             });
                         } else {
-                            ImageLoaderUtils.display(HomeFragment5.this, bean61.url, img_right);
+                            ImageLoaderUtils.display(HomeFragment5.this, bean6.url, img_right);
                             img_right
                                     .setOnClickListener(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(
                                                 View v) {
-                                            String url_html = bean61.url_html;
+                                            String url_html = bean6.url_html;
                                             ActivitiesWebViewActivity.start(getActivity(),
                                                     url_html, "");
                                         }
@@ -1490,9 +1477,6 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
                 View view2 = View.inflate(getActivity(),
                         R.layout.homesecond_item3, null);
-                int width = UIUtils.getScreenWidth(getActivity());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        width, 206);
 
                 final ImageView img_left = (ImageView) view2
                         .findViewById(R.id.img1);
@@ -1551,10 +1535,6 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                     img2.setVisibility(bean2 != null ? View.VISIBLE : View.INVISIBLE);
                     img3.setVisibility(bean3 != null ? View.VISIBLE : View.INVISIBLE);
                     img4.setVisibility(bean4 != null ? View.VISIBLE : View.INVISIBLE);
-
-                    int width2 = UIUtils.getScreenWidth(getActivity());
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                            width2, 202);
                     img1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1733,7 +1713,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
         // 从第六条开始每三条一行
         for (int i = 5; i < data4.size(); i += 3) {
-            View view2 = ViewPager.inflate(getActivity(),
+            View view2 = View.inflate(getActivity(),
                     R.layout.theme_jie2, null);
             ImageView botom_img1 = (ImageView) view2
                     .findViewById(R.id.bottom_img1);
@@ -1742,17 +1722,17 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
             ImageView botom_img3 = (ImageView) view2
                     .findViewById(R.id.bottom_img3);
 
-            final HomePageBean.Homebean4 homebean44 = data4.get(i);
-            final HomePageBean.Homebean4 homebean445 = i + 1 < data4.size() ? data4.get(i + 1) : null;
-            final HomePageBean.Homebean4 homebean446 = i + 2 < data4.size() ? data4.get(i + 2) : null;
-            botom_img2.setVisibility(homebean445 != null ? View.VISIBLE : View.INVISIBLE);
-            botom_img3.setVisibility(homebean446 != null ? View.VISIBLE : View.INVISIBLE);
+            final HomePageBean.Homebean4 leftBean = data4.get(i);
+            final HomePageBean.Homebean4 middleBean = i + 1 < data4.size() ? data4.get(i + 1) : null;
+            final HomePageBean.Homebean4 rightBean = i + 2 < data4.size() ? data4.get(i + 2) : null;
+            botom_img2.setVisibility(middleBean != null ? View.VISIBLE : View.INVISIBLE);
+            botom_img3.setVisibility(rightBean != null ? View.VISIBLE : View.INVISIBLE);
 
             botom_img1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    sendIntent(homebean44);
+                    sendIntent(leftBean);
                 }
             });
 
@@ -1760,7 +1740,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onClick(View v) {
-                    sendIntent(homebean445);
+                    sendIntent(middleBean);
                 }
             });
 
@@ -1768,14 +1748,14 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onClick(View v) {
-                    sendIntent(homebean446);
+                    sendIntent(rightBean);
                 }
             });
             ImageLoaderUtils.display(this, data4.get(i).image_server,
                     botom_img1);
-            if (homebean445 != null) ImageLoaderUtils.display(this, homebean445.image_server,
+            if (middleBean != null) ImageLoaderUtils.display(this, middleBean.image_server,
                     botom_img2);
-            if (homebean446 != null) ImageLoaderUtils.display(this, homebean446.image_server,
+            if (rightBean != null) ImageLoaderUtils.display(this, rightBean.image_server,
                     botom_img3);
 
             ll_theme.addView(view2);
