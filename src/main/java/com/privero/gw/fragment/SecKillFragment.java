@@ -57,10 +57,10 @@ public class SecKillFragment extends Fragment implements SecKillHolder.OnSnapUpC
     /**
      * 创建Fragment并传递参数
      */
-    public static SecKillFragment getInstance(String title) {
+    public static SecKillFragment getInstance(String seckillTimeId) {
         SecKillFragment sf = new SecKillFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("arg", title);
+        bundle.putString("arg", seckillTimeId);
         sf.setArguments(bundle);
         return sf;
     }
@@ -125,9 +125,9 @@ public class SecKillFragment extends Fragment implements SecKillHolder.OnSnapUpC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 减去头布局占用的位置
-                int position1 = position - 1;
-                if (position1 >= 0 && position1 < data.size()) {
-                    ProductDetailActivity2.start(getActivity(), data.get(position1).getProduct_id());
+                int dataPosition = position - 1;
+                if (dataPosition >= 0 && dataPosition < data.size()) {
+                    ProductDetailActivity2.start(getActivity(), data.get(dataPosition).getProduct_id());
                 }
             }
         });
