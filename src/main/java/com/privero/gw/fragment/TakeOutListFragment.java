@@ -41,10 +41,10 @@ public class TakeOutListFragment extends Fragment implements
 	private boolean isLoadingMore;
 	private boolean isLoadAll;
 	
-	public static TakeOutListFragment newInstance(String param1) {
+	public static TakeOutListFragment newInstance(String categoryId) {
 		TakeOutListFragment fragment = new TakeOutListFragment();
 		Bundle args = new Bundle();
-		args.putString("arg", param1);
+		args.putString("arg", categoryId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -127,7 +127,7 @@ public class TakeOutListFragment extends Fragment implements
 					showError();
 				} else {
 					isLoadingMore = false; // 允许重新加载
-					holder.renderView(0);
+					holder.renderView(LoadMoreHolder.ERROR_STATUS);
 				}
 			}
 		}).requestData("http://api.shop.example/api/app_01.php", params);
@@ -141,18 +141,18 @@ public class TakeOutListFragment extends Fragment implements
 				}.getType());
 		if (newDatas==null) {
 
-			holder.renderView(0);
+			holder.renderView(LoadMoreHolder.ERROR_STATUS);
 
 		} else if (newDatas.size()==0) {
 			// 请求到0个数据,表示数据加载完毕
 			isLoadAll = true;
-			holder.renderView(2);
+			holder.renderView(LoadMoreHolder.NO_DATA_STATUS);
 
 		} else if (newDatas.size() < 10) {
 
 			// 已经数据是全部了
 			isLoadAll = true;
-			holder.renderView(2);
+			holder.renderView(LoadMoreHolder.NO_DATA_STATUS);
 			
 			if(adapter!=null){
 				takeOuts.addAll(newDatas);
@@ -160,7 +160,7 @@ public class TakeOutListFragment extends Fragment implements
 			}
 		} else {
 			// 本页数据加载完毕
-			holder.renderView(1);
+			holder.renderView(LoadMoreHolder.HAVE_DATA_STATUS);
 			if(adapter!=null){
 				takeOuts.addAll(newDatas);
 				adapter.updateData(takeOuts);
@@ -194,7 +194,7 @@ public class TakeOutListFragment extends Fragment implements
 	@Override
 	public void onLoadMore(LoadMoreHolder<?> holder,boolean isRetry) {
 		if (isLoadAll) {
-			holder.renderView(2);
+			holder.renderView(LoadMoreHolder.NO_DATA_STATUS);
 		} else {
 			if (!isLoadingMore) {
 				isLoadingMore = true;
