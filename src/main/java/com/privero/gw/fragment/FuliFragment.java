@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privero.gw.R;
 import com.privero.gw.bean.FuliPageBean;
@@ -199,12 +200,12 @@ public class FuliFragment extends BaseFragment {
 			Fulibean sucjsondata = gson.fromJson(json, Fulibean.class);
 
 			if ("ok".equals(sucjsondata.msg) && "1".equals(sucjsondata.code)) {
-				MyToast.show(getActivity(), "领取成功", 0);
+				MyToast.show(getActivity(), "领取成功", Toast.LENGTH_SHORT);
 				requestdata("http://api.shop.example/api/app_uc133.php",
 						userid + "");
 			} else if ("err".equals(sucjsondata.msg)
 					&& "0".equals(sucjsondata.code)) {
-				MyToast.show(getActivity(), "您已领取过该优惠券", 0);
+				MyToast.show(getActivity(), "您已领取过该优惠券", Toast.LENGTH_SHORT);
 			}
 		}
 	}
