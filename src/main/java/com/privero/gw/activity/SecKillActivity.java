@@ -98,8 +98,8 @@ public class SecKillActivity extends BaseActivity implements ViewPager.OnPageCha
 		String url = "http://api.shop.example/api/app_uc150.php";
 		CommonRequest.getCommonRequest(new CommonRequest.RequestCallBack() {
 			@Override
-			public void onResponse(String s) {
-				SecKillBean secKillBean = new Gson().fromJson(s, SecKillBean.class);
+			public void onResponse(String result) {
+				SecKillBean secKillBean = new Gson().fromJson(result, SecKillBean.class);
 				dateTimes = secKillBean.getDate_time();
 
 				// Uses the last slot whose status is "1"; if none has that status, the first tab
@@ -124,7 +124,7 @@ public class SecKillActivity extends BaseActivity implements ViewPager.OnPageCha
 			}
 
 			@Override
-			public void onErrorResponse(String s) {
+			public void onErrorResponse(String errorMsg) {
 
 			}
 		}).requestData(url,params);
@@ -262,8 +262,8 @@ public class SecKillActivity extends BaseActivity implements ViewPager.OnPageCha
 		public Fragment getItem(int i) {
 			// Each page is built from the time id of its slot; the activity is passed in so the
 			// fragment can send updated times back.
-			Fragment fragment = SecKillFragment.getInstance(dateTimes.get(i).getSeckill_time_id());
-			((SecKillFragment)fragment).setCountDownListener(SecKillActivity.this);
+			SecKillFragment fragment = SecKillFragment.getInstance(dateTimes.get(i).getSeckill_time_id());
+			fragment.setCountDownListener(SecKillActivity.this);
 			return fragment;
 		}
 
