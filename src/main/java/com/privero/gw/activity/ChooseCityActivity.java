@@ -243,7 +243,7 @@ public class ChooseCityActivity  extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (cityBeans != null && cityBeans.size() > position) {
-            EventBus.getDefault().post((cityBeans.get(position)));
+            EventBus.getDefault().post(cityBeans.get(position));
         }
         finish();
     }
