@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initLocation(this);  //初始化地图数据
         startLocation();
         fragments = new HashMap<String, BaseFragment>();
-        sp = getSharedPreferences("flag", 0);
+        sp = getSharedPreferences("flag", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isFirst", false).commit();
 
         layout1.setOnClickListener(this);
@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 4386: 登录请求码
         if (requestCode == 4386) {
             Log.e("tag", "currentFragment=" + currentFragment);
-            // 4100: 取消登录
-            if ((resultCode == 4100) && (currentFragment != null)) {
+            // 取消登录
+            if ((resultCode == LoginActivity.LOGIN_CANCLE) && (currentFragment != null)) {
                 //如果是点击了取消登录，那么重新选中当前页面
                 Log.e("tag", "LOGIN_CANCLE");
                 fragTransaction = getSupportFragmentManager().beginTransaction();
@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (currentFragment instanceof FuliFragment) {
                     FuliSelected(fragTransaction);
                 }
-            } else if (resultCode == 4099) {
-                // 4099: 登录成功
+            } else if (resultCode == LoginActivity.LOGIN_OK) {
+                // 登录成功
                 Log.e("tag", "LOGIN_OK");
                 //登陆成功，就切换到登录前要打开的界面
                 updateFragment(fragTransaction, data.getStringExtra("frag_tag"));

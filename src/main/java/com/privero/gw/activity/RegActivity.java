@@ -183,7 +183,7 @@ public class RegActivity  extends BaseActivity implements View.OnClickListener{
 					  //回传手机号给上一个画面
 					  Intent i = new Intent();
 					  i.putExtra("mobile", phoneNuberTxt);
-					  RegActivity.this.setResult(4098, i);
+					  RegActivity.this.setResult(LoginActivity.REG_RESULT_CODE, i);
 					  RegActivity.this.finish();
 					
 				  }
@@ -332,7 +332,7 @@ public class RegActivity  extends BaseActivity implements View.OnClickListener{
         protected abstract void onTick(int leftSeconds);
         protected abstract void onFinished();
     }
-    private CountDownHandler mCountDownHandler = new CountDownHandler(60, 1000) {
+    private CountDownHandler mCountDownHandler = new CountDownHandler(COUNT_DOWN_SECONDS, 1000) {
 
         @Override
         protected void onTick(int leftSeconds) {

@@ -139,23 +139,23 @@ public class GerenFragment extends BaseFragment implements View.OnClickListener{
 		               
 		        case R.id.ll_order_manage:
 		        	   //查看全部
-			        	  OrderManagerActivity.startOrderManagerActivity(getActivity(),0,uid);
+			        	  OrderManagerActivity.startOrderManagerActivity(getActivity(),OrderManagerActivity.ALL,uid);
 			        	  break;
 			        	  
 				case R.id.re_pay:
-					OrderManagerActivity.startOrderManagerActivity(getActivity(),1,uid);
+					OrderManagerActivity.startOrderManagerActivity(getActivity(),OrderManagerActivity.NO_PAY,uid);
 				    break;
 				    
 				case R.id.re_send:
-					OrderManagerActivity.startOrderManagerActivity(getActivity(),2,uid);
+					OrderManagerActivity.startOrderManagerActivity(getActivity(),OrderManagerActivity.NO_DELIVE,uid);
 					break;
 					
 				case R.id.re_accept:
-						OrderManagerActivity.startOrderManagerActivity(getActivity(),3,uid);
+						OrderManagerActivity.startOrderManagerActivity(getActivity(),OrderManagerActivity.NO_RECEIPT,uid);
 						break;
 						
 				case R.id.re_comment:
-							OrderManagerActivity.startOrderManagerActivity(getActivity(),4,uid);
+							OrderManagerActivity.startOrderManagerActivity(getActivity(),OrderManagerActivity.NO_COMMENT,uid);
 							break;
 		               
 				//我的客服
