@@ -115,9 +115,9 @@ public class ExampleActivity extends Activity {
 				holder.productImg = (ImageView) convertView
 						.findViewById(R.id.iv_product_img);
 
-				holder.price1 = (TextView) convertView
+				holder.priceNew = (TextView) convertView
 						.findViewById(R.id.price_new);
-				holder.price2 = (TextView) convertView
+				holder.priceOld = (TextView) convertView
 						.findViewById(R.id.price_old);
 				convertView.setTag(holder);
 			} else {
@@ -128,10 +128,10 @@ public class ExampleActivity extends Activity {
 			} else {
 				convertView.setSelected(false);
 			}
-			holder.price1.setText(mTitles[position]);
-			holder.price2.setText(mTitles[position]);
+			holder.priceNew.setText(mTitles[position]);
+			holder.priceOld.setText(mTitles[position]);
 			// 设置中横线
-			holder.price2.getPaint().setFlags(
+			holder.priceOld.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.productImg.setImageResource(R.drawable.shangpin);
@@ -145,8 +145,8 @@ public class ExampleActivity extends Activity {
 
 		private final class ViewHolder {
 			public ImageView productImg;
-			public TextView price1;
-			public TextView price2;
+			public TextView priceNew;
+			public TextView priceOld;
 		}
 
 	}

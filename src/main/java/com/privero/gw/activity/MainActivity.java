@@ -60,15 +60,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private List<BaseFragment> frags;
 
     @ViewInject(R.id.frame_home)
-    private FrameLayout layout1;
+    private FrameLayout frameHome;
     @ViewInject(R.id.frame_classy)
-    private FrameLayout layout2;
+    private FrameLayout frameClassy;
     @ViewInject(R.id.fram_shop)
-    private FrameLayout layout3;
+    private FrameLayout frameShop;
     @ViewInject(R.id.fram_geren)
-    private FrameLayout layout4;
+    private FrameLayout frameGeren;
     @ViewInject(R.id.frame_center)
-    private FrameLayout layout5;
+    private FrameLayout frameCenter;
 
 
     private Map<String, BaseFragment> fragments;
@@ -93,11 +93,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sp = getSharedPreferences("flag", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isFirst", false).commit();
 
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
-        layout3.setOnClickListener(this);
-        layout4.setOnClickListener(this);
-        layout5.setOnClickListener(this);
+        frameHome.setOnClickListener(this);
+        frameClassy.setOnClickListener(this);
+        frameShop.setOnClickListener(this);
+        frameGeren.setOnClickListener(this);
+        frameCenter.setOnClickListener(this);
         fragTransaction = getSupportFragmentManager().beginTransaction();
 
         HomeSelected(fragTransaction);
@@ -443,11 +443,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivityForResult(intent, 4386);
         }
 
-        layout1.setSelected(false);
-        layout2.setSelected(false);
-        layout3.setSelected(true);
-        layout4.setSelected(false);
-        layout5.setSelected(false);
+        frameHome.setSelected(false);
+        frameClassy.setSelected(false);
+        frameShop.setSelected(true);
+        frameGeren.setSelected(false);
+        frameCenter.setSelected(false);
     }
 
     /**
@@ -455,11 +455,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void GerenSelected(FragmentTransaction transaction) {
         updateFragment(transaction, MINE_TAG);
-        layout1.setSelected(false);
-        layout2.setSelected(false);
-        layout3.setSelected(false);
-        layout4.setSelected(true);
-        layout5.setSelected(false);
+        frameHome.setSelected(false);
+        frameClassy.setSelected(false);
+        frameShop.setSelected(false);
+        frameGeren.setSelected(true);
+        frameCenter.setSelected(false);
     }
 
     /**
@@ -468,11 +468,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void ClassySelected(FragmentTransaction transaction) {
 
         updateFragment(transaction, CLASS_TAG);
-        layout1.setSelected(false);
-        layout2.setSelected(true);
-        layout3.setSelected(false);
-        layout4.setSelected(false);
-        layout5.setSelected(false);
+        frameHome.setSelected(false);
+        frameClassy.setSelected(true);
+        frameShop.setSelected(false);
+        frameGeren.setSelected(false);
+        frameCenter.setSelected(false);
     }
 
     /**
@@ -480,11 +480,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void HomeSelected(FragmentTransaction transaction) {
         updateFragment(transaction, HOME_TAG);
-        layout1.setSelected(true);
-        layout2.setSelected(false);
-        layout3.setSelected(false);
-        layout4.setSelected(false);
-        layout5.setSelected(false);
+        frameHome.setSelected(true);
+        frameClassy.setSelected(false);
+        frameShop.setSelected(false);
+        frameGeren.setSelected(false);
+        frameCenter.setSelected(false);
     }
 
     /**
@@ -500,11 +500,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             intent.putExtra("frag_tag", FULI_TAG);
             startActivityForResult(intent, 4386);
         }
-        layout5.setSelected(true);
-        layout1.setSelected(false);
-        layout2.setSelected(false);
-        layout3.setSelected(false);
-        layout4.setSelected(false);
+        frameCenter.setSelected(true);
+        frameHome.setSelected(false);
+        frameClassy.setSelected(false);
+        frameShop.setSelected(false);
+        frameGeren.setSelected(false);
     }
 
     /**

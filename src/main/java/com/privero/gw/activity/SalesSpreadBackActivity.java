@@ -53,9 +53,9 @@ public class SalesSpreadBackActivity extends FinalActivity{
 	private TextView downloadTips;
 
 	// URL地址
-	private String url2 = "http://api.shop.example/api/app_uc147.php";;
+	private String shareCodeUrl = "http://api.shop.example/api/app_uc147.php";;
 	/**
-	 * url2 loads the existing share code on open; url submits a typed referral code.
+	 * shareCodeUrl loads the existing share code on open; url submits a typed referral code.
 	 */
 	private String url = "http://api.shop.example/api/app_uc146.php";
 	private String code = "";
@@ -81,21 +81,21 @@ public class SalesSpreadBackActivity extends FinalActivity{
 		CommonRequest.getCommonRequest(new CommonRequest.RequestCallBack() {
 			@Override
 			public void onResponse(String s) {
-				parseSearchResultJson(s);
+				parseShareCodeJson(s);
 			}
 			@Override
 			public void onErrorResponse(String s) {
 				LogUtils.e("联网失败!");
 				ToastUtils.showShort("联网失败!请重试！");
 			}
-		}).requestData(url2, params);
+		}).requestData(shareCodeUrl, params);
 	}
 	
 	public void close(View v) {
 		finish();
 	}
 
-	private void parseSearchResultJson(String s) {
+	private void parseShareCodeJson(String s) {
 		Gson gson = new Gson();
 		CodeResultCodeBean bean;
 		bean = gson.fromJson(s, CodeResultCodeBean.class);

@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
         url = mUpdataBean.getUrl();
         
         Long.parseLong(mUpdataBean.getVersion_code());
-        if (b) {
+        if (hasNewVersion) {
         	        AlertDialog.Builder mDialog=new AlertDialog.Builder(this);
 			      mDialog.setIcon(R.drawable.applogo_small);
 			      mDialog.setTitle("更新提示");
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 		 
 	}
 	
-	private Boolean b=false;
+	private Boolean hasNewVersion=false;
 	// 联网状态广播接收
 	BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
 		@Override

@@ -96,8 +96,8 @@ public class GerenFragment extends BaseFragment implements View.OnClickListener{
 		if(uid>0){
 			Log.e("res", "jjjjj1");
 			isLogined = true;
-			String uname_jj = (String) SPUtil.getParam("uname", "未登录");
-			text_uname.setText(uname_jj);
+			String uname = (String) SPUtil.getParam("uname", "未登录");
+			text_uname.setText(uname);
 			login_btn.setVisibility(View.INVISIBLE);
 
 		}else{
