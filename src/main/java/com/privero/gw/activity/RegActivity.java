@@ -129,8 +129,7 @@ public class RegActivity  extends BaseActivity implements View.OnClickListener{
 				Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
-				boolean pa = isMobileNum(phoneNuberTxt);
-				if(!pa){
+				if(!isMobileNum(phoneNuberTxt)){
 					Toast.makeText(this, "手机号码不合法", Toast.LENGTH_SHORT).show();
 					return;
 				}else{
