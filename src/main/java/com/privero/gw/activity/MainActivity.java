@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(updataBean.getUrl());
                                         intent.setData(content_url);
                                         startActivity(intent);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(updataBean.getUrl());
                                         intent.setData(content_url);
                                         startActivity(intent);
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
 
             Uri content_url = Uri.parse(updataUrl);
             intent.setData(content_url);

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {
 			          // 跳转到软件下载页面
-			          Intent intent = new Intent("android.intent.action.VIEW");
+			          Intent intent = new Intent(Intent.ACTION_VIEW);
 					  intent.setData(Uri.parse(url));
 					  startActivity(intent);
 					  doNext();
