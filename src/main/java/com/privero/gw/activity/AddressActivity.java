@@ -259,9 +259,9 @@ public class AddressActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.e("tag", "onActivityResult" + (34 == resultCode) + "");
+		Log.e("tag", "onActivityResult" + (AddNewAddressActivity.RESULT_CODE == resultCode) + "");
 
-		if (resultCode == 34 && data != null) {
+		if (resultCode == AddNewAddressActivity.RESULT_CODE && data != null) {
 			// 重新获取数据更新列表
 			getDataFromNet();
 

@@ -173,7 +173,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 34 && data != null) {
+		if (resultCode == AddNewAddressActivity.RESULT_CODE && data != null) {
 			loadDataFromNet();
 		}
 	}

@@ -263,7 +263,7 @@ public class DeliverActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			break;
-		case 49:
+		case ChooseAddressActivity.REQUEST_CODE:
 			if (data != null) {
 				AddressBean addressBean = (AddressBean) data.getExtras().get(
 						"addressBean");

@@ -734,7 +734,7 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("tag", "onActivityResult data=");
 		switch (requestCode) {
-		case 49:
+		case ChooseAddressActivity.REQUEST_CODE:
 			if (data != null) {
 				AddressBean addressBean = (AddressBean) data.getExtras().get(
 						"addressBean");

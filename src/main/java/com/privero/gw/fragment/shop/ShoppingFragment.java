@@ -298,7 +298,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		case R.id.delete2:
 			if (selectproduct.size() < 1) {
 				if (getActivity() != null) {
-					MyToast.show(getActivity(), "请选择要删除的商品", 0);
+					MyToast.show(getActivity(), "请选择要删除的商品", Toast.LENGTH_SHORT);
 				}
 			} else {
 				showDialog();
@@ -784,7 +784,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void toast(String message) {
 		if (getActivity() != null) {
-			MyToast.show(getActivity(), message, 0);
+			MyToast.show(getActivity(), message, Toast.LENGTH_SHORT);
 		}
 	}
 
