@@ -145,7 +145,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		presenter = new ShoppingPresenter((ShoppingContract.View) this);
+		presenter = new ShoppingPresenter(this);
 		selectproduct = new ArrayList<>();
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ShoppingModel implements ShoppingContract.Model {
-	private final String user_id = ((Integer) SPUtil.getParam("uid", 0)) + "";
+	private final String user_id = SPUtil.getParam("uid", 0) + "";
 	private final String city_id = (String) SPUtil.getParam("city_id", "411000");
 
 	Gson gson = new Gson();
@@ -144,7 +144,7 @@ public class ShoppingModel implements ShoppingContract.Model {
 
 	@Override
 	public void getShoppingGoods(ShoppingContract.CallBack<ShoppingBean.shopbean> callback) {
-		requestData(((Integer) SPUtil.getParam("uid", 0)) + "",
+		requestData(SPUtil.getParam("uid", 0) + "",
 				(String) SPUtil.getParam("city_id", "411000"), callback);
 	}
 
@@ -167,7 +167,7 @@ public class ShoppingModel implements ShoppingContract.Model {
 				productids += shopbeans.get(i) + ",";
 			}
 		}
-		deleteRequest(((Integer) SPUtil.getParam("uid", 0)) + "",
+		deleteRequest(SPUtil.getParam("uid", 0) + "",
 				productids, callback);
 	}
 
@@ -175,7 +175,7 @@ public class ShoppingModel implements ShoppingContract.Model {
 	public void updataShoppingGoods(ShoppingBean.shopbean shopbean1,
 			String add_type, ShoppingContract.CallBack<String> callback) {
 		updateRequest(shopbean1.product_id,
-				((Integer) SPUtil.getParam("uid", 0)) + "",
+				SPUtil.getParam("uid", 0) + "",
 				shopbean1.suu, add_type, callback);
 	}
 }
