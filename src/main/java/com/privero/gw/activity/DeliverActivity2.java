@@ -246,8 +246,7 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 						Log.i("tao", "ORDER_COMMIT_TAKE_OUT =" + result);
 						// The take-out reply is treated as a bracketed list, and the brackets are
 						// removed to get the order string. For example, "[12,13]" becomes "12,13".
-						String last = result.replace("[", "");
-						orders = last.replace("]", "");
+						orders = result.replace("[", "").replace("]", "");
 						PayActivity.startPayActivity(DeliverActivity2.this,
 								orders, totalprice);
 						DeliverActivity2.this.finish();

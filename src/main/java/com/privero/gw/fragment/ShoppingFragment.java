@@ -505,8 +505,7 @@ public class ShoppingFragment extends BaseFragment implements OnClickListener,
 			vh.im_add.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String string = vh.tv_suu.getText().toString();
-					int count = Integer.parseInt(string);
+					int count = Integer.parseInt(vh.tv_suu.getText().toString());
 					count++;
 					if (count < 1)
 						count = 1;
@@ -518,8 +517,7 @@ public class ShoppingFragment extends BaseFragment implements OnClickListener,
 			vh.im_less.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String string = vh.tv_suu.getText().toString();
-					int count = Integer.parseInt(string);
+					int count = Integer.parseInt(vh.tv_suu.getText().toString());
 					count--;
 					if (count < 1)
 						count = 1;

@@ -394,9 +394,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 		for (int i = 0; i < datas.size(); i++) {
 			final ShoppingBean.shopbean shopbean = datas.get(i);
 			final int suu = Integer.parseInt(shopbean.suu);
-			String price2 = shopbean.price;
-			price2 = price2.replace("￥", "").replace(",", "");
-			final float price = Float.parseFloat(price2);
+			final float price = Float.parseFloat(shopbean.price.replace("￥", "").replace(",", ""));
 			
 			View view = View.inflate(getActivity(), R.layout.gouwucar_item2, null);
 			final ViewHolder holder = new ViewHolder(view);
@@ -533,16 +531,16 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 			if (TextUtils.equals("1",shopbean.cart_type)){
 				if(selectproduct2.contains(shopbean.product_id)){
 					holder.img_check.setSelected(true);
-					int countss = Integer.parseInt(holder.product_count.getText().toString());
-					totalprice += countss * price;
+					int counts = Integer.parseInt(holder.product_count.getText().toString());
+					totalprice += counts * price;
 				}else{
 					holder.img_check.setSelected(false);
 				}
 			}else {
 				if(selectproduct.contains(shopbean.product_id)){
 					holder.img_check.setSelected(true);
-					int countss = Integer.parseInt(holder.product_count.getText().toString());
-					totalprice += countss * price;
+					int counts = Integer.parseInt(holder.product_count.getText().toString());
+					totalprice += counts * price;
 				}else{
 					holder.img_check.setSelected(false);
 				}
@@ -621,15 +619,14 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 
 				@Override
 				public void onClick(View arg0) {
-					String pcount = holder.product_count.getText().toString();
-					int parseInt = Integer.parseInt(pcount);
-					if (parseInt > 1) {
-						parseInt--;
-						if (parseInt < 1) {
-							parseInt = 1;
+					int count = Integer.parseInt(holder.product_count.getText().toString());
+					if (count > 1) {
+						count--;
+						if (count < 1) {
+							count = 1;
 						}
 						holder.product_count
-								.setText(Integer.toString(parseInt));
+								.setText(Integer.toString(count));
 						updateRequest(shopbean.product_id,userid+"",holder.product_count.getText().toString(),"0");
 						holder.product_count.setSelection(1);
 					}
@@ -640,16 +637,15 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 
 				@Override
 				public void onClick(View arg0) {
-					String pcount = holder.product_count.getText().toString();
-					int parseInt = Integer.parseInt(pcount);
+					int count = Integer.parseInt(holder.product_count.getText().toString());
 
-					if (parseInt > 0) {
-						parseInt++;
-						if (parseInt > 9999) {
-							parseInt = 9999;
+					if (count > 0) {
+						count++;
+						if (count > 9999) {
+							count = 9999;
 						}
 						holder.product_count
-								.setText(Integer.toString(parseInt));
+								.setText(Integer.toString(count));
 						updateRequest(shopbean.product_id,userid+"",holder.product_count.getText().toString(),"0");
 						holder.product_count.setSelection(1);
 					}

@@ -262,8 +262,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						// NumberFormatException.
 						float price = Float.parseFloat(s.price.replace("￥", "").replace(",", ""));
 						float count = Float.parseFloat(s.suu);
-						float price2 = price * count;
-						totalprice += price2;
+						totalprice += price * count;
 					}
 					addProducts();
 				} else {
@@ -356,9 +355,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			// suu must parse as an int, or the whole rebuild throws NumberFormatException before
 			// any row is added.
 			final int suu = Integer.parseInt(shopbean.suu);
-			final String price2 = shopbean.price;
-			String price3 = price2.replace("￥", "").replace(",", "");
-			final float price = Float.parseFloat(price3);
+			final float price = Float.parseFloat(shopbean.price.replace("￥", "").replace(",", ""));
 			final View view = View.inflate(getActivity(), R.layout.gouwucar_item2,
 					null);
 
@@ -387,10 +384,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 								@Override
 								public void onClick(View v) {
-									String counts1 = holder.product_count.getText()
-											.toString();
-									final int counts = Integer
-											.parseInt(counts1);
+									final int counts = Integer.parseInt(holder.product_count
+											.getText().toString());
 									showDelete(shopbean, counts, price);
 								}
 							});
@@ -502,9 +497,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			// count 3 at 12.5 adds 37.5.
 			if (selectproduct.contains(shopbean)) {
 				holder.img_check.setSelected(true);
-				String countss = holder.product_count.getText().toString();
-				int countso = Integer.parseInt(countss);
-				totalprice += countso * price;
+				int counts = Integer.parseInt(holder.product_count.getText().toString());
+				totalprice += counts * price;
 			} else {
 				holder.img_check.setSelected(false);
 			}
@@ -520,9 +514,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 						@Override
 						public boolean onLongClick(View v) {
-							String counts1 = holder.product_count.getText()
-									.toString();
-							final int counts = Integer.parseInt(counts1);
+							final int counts = Integer.parseInt(holder.product_count
+									.getText().toString());
 							showDelete(shopbean, counts, price);
 							return true;
 						}
@@ -540,8 +533,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 
-					String counts1 = holder.product_count.getText().toString();
-					final int counts = Integer.parseInt(counts1);
+					final int counts = Integer.parseInt(holder.product_count.getText().toString());
 
 					// Toggling a row changes the running total by count times price instead of
 					// recomputing it, so totalprice must already agree with selectproduct when
@@ -582,17 +574,16 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			holder.jian.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String pcount = shopbean.getSuu();
-					int parseInt = Integer.parseInt(pcount);
+					int count = Integer.parseInt(shopbean.getSuu());
 					// Minus does nothing at a count of 1, so a count never drops below 1 by this
 					// button. The new count is written into the bean before the presenter is told,
 					// and the presenter reads the bean.
-					if (parseInt > 1) {
-						parseInt--;
-						if (parseInt < 1)
-							parseInt = 1;
-						holder.product_count.setText(Integer.toString(parseInt));
-						shopbean.setSuu(parseInt + "");
+					if (count > 1) {
+						count--;
+						if (count < 1)
+							count = 1;
+						holder.product_count.setText(Integer.toString(count));
+						shopbean.setSuu(count + "");
 						presenter.upDateShoopingGoods(shopbean,"0");
 						holder.product_count.setSelection(1);
 						addProducts();
@@ -603,17 +594,16 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			holder.jia.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String pcount = shopbean.getSuu();
-					int parseInt = Integer.parseInt(pcount);
-					if (parseInt > 0) {
-						parseInt++;
+					int count = Integer.parseInt(shopbean.getSuu());
+					if (count > 0) {
+						count++;
 						// Plus stops at 9999. A count of 9999 is sent again unchanged, so the
 						// presenter is still called.
-						if (parseInt > 9999) {
-							parseInt = 9999;
+						if (count > 9999) {
+							count = 9999;
 						}
-						holder.product_count.setText(Integer.toString(parseInt));
-						shopbean.setSuu(parseInt + "");
+						holder.product_count.setText(Integer.toString(count));
+						shopbean.setSuu(count + "");
 						presenter.upDateShoopingGoods(shopbean,"0");
 						holder.product_count.setSelection(1);
 						addProducts();
