@@ -99,7 +99,7 @@ public class ApplyServiceActivity extends BaseActivity implements
 									.setOnClickListener(new View.OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											alertDialog.dismiss();
 											finish();
 										}
@@ -126,11 +126,11 @@ public class ApplyServiceActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_commit:
-			String string = et_info.getText().toString();
-			if (TextUtils.isEmpty(string)) {
+			String info = et_info.getText().toString();
+			if (TextUtils.isEmpty(info)) {
 				ToastUtils.showShort("请描述下您的问题");
 			} else {
-				commitInfo(string);
+				commitInfo(info);
 			}
 			break;
 		}

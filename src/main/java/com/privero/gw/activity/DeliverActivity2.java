@@ -521,8 +521,8 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 				View categorieView = View.inflate(this, R.layout.item, null);
 				ImageView imageView = (ImageView) categorieView
 						.findViewById(R.id.sale_show_img);
-				TextView p = (TextView) categorieView.findViewById(R.id.name);
-				FocusTextView y = (FocusTextView) categorieView
+				TextView categorieName = (TextView) categorieView.findViewById(R.id.name);
+				FocusTextView categorieInfo = (FocusTextView) categorieView
 						.findViewById(R.id.info);
 				TextView chaJiaInfo = (TextView) categorieView
 						.findViewById(R.id.chajia_info);
@@ -532,7 +532,7 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 						+ date.get(i).getCategorie().get(j)
 								.getCategorie_date().getPoint().toString()
 						+ "元)");
-				p.setText(date.get(i).getCategorie().get(j).getCategorie_name()
+				categorieName.setText(date.get(i).getCategorie().get(j).getCategorie_name()
 						.toString());
 				// The threshold-discount text and image only appear when the category's code is
 				// "ok". Type "0" shows the amount still missing, and type "1" shows the discount
@@ -540,7 +540,7 @@ public class DeliverActivity2 extends BaseActivity implements View.OnClickListen
 				if (date.get(i).getCategorie().get(j).getCategorie_date()
 						.getCode().toString().equals("ok")) {
 					imageView.setVisibility(View.VISIBLE);
-					y.setText("满"
+					categorieInfo.setText("满"
 							+ date.get(i).getCategorie().get(j)
 									.getCategorie_date().getMj_tj_point()
 							+ "元,即享减"

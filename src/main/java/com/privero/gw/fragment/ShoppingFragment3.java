@@ -198,8 +198,8 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bianji:// 编辑
 			if (gw_listview != null && listadapter != null) {
 				gw_listview.setSelection(0);
@@ -298,15 +298,15 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 		tv_content.setText("您确定要删除吗?");
 		yes.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.dismiss();
 				if (selectproduct != null) {
 					for (int i = 0; i < selectproduct.size(); i++) {
 						String pid = selectproduct.get(i);
 						for (int j = 0; j <datas.size() ; j++) {
-							ShoppingBean.shopbean shopbean1 = datas.get(j);
-							if ((pid.equals(shopbean1.product_id))) {
-								datas.remove(shopbean1);
+							ShoppingBean.shopbean shopbean = datas.get(j);
+							if ((pid.equals(shopbean.product_id))) {
+								datas.remove(shopbean);
 							}
 						}
 					}
@@ -315,9 +315,9 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 						deleteRequest("http://mall.example/api/app_uc99.php", userid + "", pid);
 						//然后将对应的商品在datas中移除
 						for (int j = 0; j <datas.size() ; j++) {
-							ShoppingBean.shopbean shopbean2 = datas.get(j);
-							if ((pid.equals(shopbean2.product_id))) {
-								datas.remove(shopbean2);
+							ShoppingBean.shopbean shopbean = datas.get(j);
+							if ((pid.equals(shopbean.product_id))) {
+								datas.remove(shopbean);
 							}
 						}
 					}
@@ -343,7 +343,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 		});
 		no.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.dismiss();
 			}
 		});
@@ -551,7 +551,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 			holder.rl_editor.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 			holder.rl_editor.setOnLongClickListener(new OnLongClickListener() {
@@ -566,14 +566,14 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 
 			holder.img_gw.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ProductDetailActivity2.start(getActivity(), shopbean.product_id);
 				}
 			});
 			holder.gwc_item.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int counts = Integer.parseInt(holder.product_count.getText().toString());
 					if (TextUtils.equals("1",shopbean.cart_type)){
 						if(selectproduct2.contains(shopbean.product_id)){
@@ -618,7 +618,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 			holder.jian.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(holder.product_count.getText().toString());
 					if (count > 1) {
 						count--;
@@ -636,7 +636,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 			holder.jia.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int count = Integer.parseInt(holder.product_count.getText().toString());
 
 					if (count > 0) {
@@ -749,10 +749,10 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 		
 	}
 	
-	public void updateRequest(String stringExtra, String uid, String suu, String add_type) {
+	public void updateRequest(String productId, String uid, String suu, String add_type) {
 		RequestParams params = new RequestParams();
 
-		params.addBodyParameter("p_id", stringExtra);
+		params.addBodyParameter("p_id", productId);
 		params.addBodyParameter("user_id", uid);
 		params.addBodyParameter("suu", suu);
 		params.addBodyParameter("add_type", add_type);
@@ -881,17 +881,17 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listdatas.get(arg0);
+		public Object getItem(int position) {
+			return listdatas.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			ViewHolder2 vh = null;
 			if (convertView == null) {
@@ -953,7 +953,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 						vh.ll_listleft.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								ProductDetailActivity2.start(getActivity(), detailsBean.products_id);
 							}
 						});
@@ -984,7 +984,7 @@ public class ShoppingFragment3 extends BaseFragment implements OnClickListener, 
 								.setOnClickListener(new OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										ProductDetailActivity2.start(getActivity(), detailsBean2.products_id);
 									}
 								});

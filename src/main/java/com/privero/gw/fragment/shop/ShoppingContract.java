@@ -35,7 +35,7 @@ public interface ShoppingContract {
 		
 		void deleateShoppingGoods(List<ShoppingBean.shopbean> shopbeans);
 		
-		void upDateShoopingGoods(ShoppingBean.shopbean shopbean1, String op);
+		void upDateShoopingGoods(ShoppingBean.shopbean shopbean, String op);
 		
 	}
 

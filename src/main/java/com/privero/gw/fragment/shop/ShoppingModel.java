@@ -172,10 +172,10 @@ public class ShoppingModel implements ShoppingContract.Model {
 	}
 
 	@Override
-	public void updataShoppingGoods(ShoppingBean.shopbean shopbean1,
+	public void updataShoppingGoods(ShoppingBean.shopbean shopbean,
 			String add_type, ShoppingContract.CallBack<String> callback) {
-		updateRequest(shopbean1.product_id,
+		updateRequest(shopbean.product_id,
 				SPUtil.getParam("uid", 0) + "",
-				shopbean1.suu, add_type, callback);
+				shopbean.suu, add_type, callback);
 	}
 }
