@@ -78,7 +78,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         lv_collect_list = (ListView) findViewById(R.id.lv_collect_list);
         iv_null = (ImageView) findViewById(R.id.iv_null);
         pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
-        alertDialog=alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog = new AlertDialog.Builder(this).create();
     }
 
     private void registerListener() {

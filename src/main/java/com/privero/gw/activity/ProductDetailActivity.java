@@ -667,7 +667,6 @@ public class ProductDetailActivity extends BaseActivity {
 					}
 				}
 				ArrayList<String> array = new ArrayList<String>();
-				new ArrayList<String>();
 				array.add(productid);
 				Log.e("parseInt:", parseLong + "");
 				DeliverActivity2.startDeliverActivity(ProductDetailActivity.this,

@@ -86,7 +86,6 @@ public class ProductDetailActivity2 extends FragmentActivity implements View.OnC
         fragments.add(new DetailFragment(productDetail));
         fragments.add(commentFragment);
         detailViewpager.setAdapter(new MyPagerAdapter(fm,fragments));
-        fragments.get(0);
     }
 
     public void changPager(int page) {

@@ -166,8 +166,7 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				parseJson(result);// 解析数据
+				parseJson(responseInfo.result);// 解析数据
 			}
 
 			@Override

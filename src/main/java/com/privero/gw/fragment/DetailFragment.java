@@ -134,9 +134,8 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             //显示网页
             productWebView.setVisibility(View.VISIBLE);
             detailTips.setVisibility(View.GONE);
-            String Json = str;
             Gson gson = new Gson();
-            HtmlBean htmlData = gson.fromJson(Json, HtmlBean.class);
+            HtmlBean htmlData = gson.fromJson(str, HtmlBean.class);
             UIUtils.getScreenWidth(getActivity());
             productWebView.getSettings().setJavaScriptEnabled(true);
             //解析和改变html商品介绍代码：图片宽度铺满

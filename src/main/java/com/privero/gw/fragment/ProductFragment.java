@@ -953,7 +953,6 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 ArrayList<String> pids = new ArrayList<>();
-                ArrayList<String> suus = new ArrayList<>();
                 pids.add(productid);
                 Log.e("parseInt:", suu + "");
                 DeliverActivity2.startDeliverActivity(getActivity(), pids, suu + "", false);
