@@ -203,7 +203,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		mPopupWindow = new PopupWindow(GoodsList.this);
 		mPopupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setAnimationStyle(R.style.pop_anim);
 		mPopupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -139,7 +140,7 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 			if (position == mPosition) {
 				tv.setTextColor(0xffff8000);
 			}else{
-				tv.setTextColor(0xff000000);
+				tv.setTextColor(Color.BLACK);
 			}
 			
 			return view;

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privero.gw.R;
 import com.privero.gw.bean.HtmlBean;
@@ -117,7 +118,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                     }
                     setProductData(webStr);
                 } else {
-                    MyToast.show(getActivity(), "暂无商品信息！", 0);
+                    MyToast.show(getActivity(), "暂无商品信息！", Toast.LENGTH_SHORT);
                 }
             }
 
