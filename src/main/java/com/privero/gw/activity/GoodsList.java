@@ -65,7 +65,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		OnRefreshListener, IOnItemSelectListener, OnClickListener {
 	@ViewInject(R.id.goodslistview)
 	private LoadmoreListView goodslistView;
-	private MyAdapter madaAdapter;
+	private MyAdapter goodsAdapter;
 	private String url;
 	private Map<String, String> params;
 	private ArrayList<Goodlist> datas;
@@ -77,7 +77,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 	private ImageView searchImg;
 	private ImageView goBackImg;
 	private TextView goBackTxt;
-	private String stringextra;
+	private String categoryId;
 	private boolean isSearch;
 	private String cityId;
 	private String keyword;
@@ -135,7 +135,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 			page=1;
 			if (datas != null && datas.size() > 0) {
 				datas.clear();
-				madaAdapter.notifyDataSetChanged();
+				goodsAdapter.notifyDataSetChanged();
 			}
 			if (mPopupWindow!=null && mPopupWindow.isShowing()) {
 				mPopupWindow.dismiss();
@@ -168,7 +168,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		progressDialog = new ProgressDialog(GoodsList.this);
 		progressDialog.setMessage("数据加载中，请稍后……");
 		statusStr = getIntent().getStringExtra("status");
-		stringextra = getIntent().getStringExtra("goodslist");
+		categoryId = getIntent().getStringExtra("goodslist");
 		// 如果是首页传过来的关键字，自动将其填充到输入框
 		searchInputTxt.setText(getIntent().getStringExtra("keyword"));
 		searchInputTxt.setOnKeyListener(new OnKeyListener() {
@@ -187,7 +187,7 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		// switch on a String throws NullPointerException when it is null, so the launching intent
 		// must supply "status". Any other value skips both setups, but the list is still requested
 		// with url and isSearch left unset.
-		swithStyle(statusStr);
+		switchStyle(statusStr);
 		goodslistView.setOnItemClickListener(this);
 		goodslistView.setOnRereshListener(this); //添加监听，判断加载更多
 	}
@@ -222,24 +222,24 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		lv_sort = (ListView) pop_sort.findViewById(R.id.lv_sort);
 		lv_sort.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only one sort can be active: every row is cleared before the tapped one is set.
 				for (SortBean sortBean : sortItemData) {
 					sortBean.setSelected(false);
 				}
-				SortBean sortBean = sortItemData.get(arg2);
+				SortBean sortBean = sortItemData.get(position);
 				sortBean.setSelected(!sortBean.isSelected());
 				tv_sort_text.setText(sortBean.getValue());
 				sortAdapter.notifyDataSetChanged();
 				// Server sort codes do not follow the list order. Position 1 (high to low) sends
 				// "2", and position 2 (low to high) sends "1". Sales order uses "3" in onClick.
-				if(arg2==0){ // 默认
+				if(position==0){ // 默认
 					type="0";
-				}else if(arg2==1){ // 价格  高到低
+				}else if(position==1){ // 价格  高到低
 					type="2";
 				}
-				else if(arg2==2){ // 价格 底到高
+				else if(position==2){ // 价格 底到高
 					type="1";
 				}
 				// Any change of sort begins again at page 1 and rebuilds params so that the new
@@ -266,8 +266,8 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		btn_option_commit = (Button) pop_filtrate.findViewById(R.id.btn_option_commit);
 		btn_option_commit.setOnClickListener(this);
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("id", stringextra);
-		Log.e("id", stringextra);
+		params.put("id", categoryId);
+		Log.e("id", categoryId);
 		CommonRequest.getCommonRequest(new RequestCallBack() {
 			@Override
 			public void onResponse(String result) {
@@ -349,12 +349,12 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(GoodsList.this, ProductDetailActivity2.class);
 		// The load-more list can report taps on positions beyond the data rows, such as a footer.
 		// Those taps are ignored.
-		if (arg2 < datas.size()) {
-			intent.putExtra("productDetail2", datas.get(arg2).products_id);
+		if (position < datas.size()) {
+			intent.putExtra("productDetail2", datas.get(position).products_id);
 			startActivity(intent);
 		}
 	}
@@ -378,15 +378,15 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 				// rows already shown are kept.
 				if (result.length() < 4) {
 					hasMoreData = false;
-					if (datas != null && madaAdapter != null
+					if (datas != null && goodsAdapter != null
 							&& isLoadMore == false) {
 						datas.clear();
-						madaAdapter.notifyDataSetChanged();
+						goodsAdapter.notifyDataSetChanged();
 					}
 					Toast.makeText(GoodsList.this, "没有更多数据",Toast.LENGTH_SHORT).show();
 					goodslistView.refreshFinish();
 				} else {
-					paseJson(result, isLoadMore);
+					parseJson(result, isLoadMore);
 				}
 			}
 
@@ -406,10 +406,10 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		}).requestData(url, params);
 	}
 
-	public void paseJson(String cache, boolean isLoadMore) {
+	public void parseJson(String json, boolean isLoadMore) {
 		ArrayList<Goodlist> goodlistdata = new ArrayList<Goodlist>();
 		Gson gson = new Gson();
-		ArrayList<Goodlist> goodlist = gson.fromJson(cache,
+		ArrayList<Goodlist> goodlist = gson.fromJson(json,
 				new TypeToken<ArrayList<Goodlist>>() {
 				}.getType());
 		Log.e("tao", "goodsList数据："+goodlist.size());
@@ -425,35 +425,35 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 		// The adapter is created once, on the first response. After that, one shared list is
 		// either appended to (load-more) or cleared and refilled. The adapter holds this same list
 		// object, so datas must never be reassigned.
-		if (madaAdapter == null) {
+		if (goodsAdapter == null) {
 			if (datas == null) {
 				datas = new ArrayList<Goodlist>();
 			}
 			datas.addAll(goodlist);
-			madaAdapter = new MyAdapter(datas);
-			goodslistView.setAdapter(madaAdapter);
+			goodsAdapter = new MyAdapter(datas);
+			goodslistView.setAdapter(goodsAdapter);
 		} else { 
 			if (isLoadMore == true) {
 				datas.addAll(goodlist);
-				madaAdapter.notifyDataSetChanged();
+				goodsAdapter.notifyDataSetChanged();
 			} else {
 				datas.clear();
 				datas.addAll(goodlist);
-				madaAdapter.notifyDataSetChanged();
+				goodsAdapter.notifyDataSetChanged();
 			}
 		}
 	}
 
-	private void swithStyle(String str) {
-		switch (str) {
+	private void switchStyle(String status) {
+		switch (status) {
 		case "productlist":
 			url = "http://shop.example/api/app_uc84.php";
 			isSearch = false;
 			ll_sale_count.setVisibility(View.VISIBLE);
 			order_linearLayout.setVisibility(View.VISIBLE);
-			stringextra = getIntent().getStringExtra("goodslist");
-			Log.e("tag", "stringextra="+stringextra);
-			System.out.println(stringextra);
+			categoryId = getIntent().getStringExtra("goodslist");
+			Log.e("tag", "stringextra="+categoryId);
+			System.out.println(categoryId);
 			initFlitratePop();
 			initSortPop();
 			break;
@@ -473,21 +473,21 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 
 	/**
 	 * Builds a fresh map every time from the current fields (type, page, screen, keyword). Callers
-	 * must set those fields first. A null or empty stringextra is normalised to "", so the
+	 * must set those fields first. A null or empty categoryId is normalised to "", so the
 	 * category id is always present even when it is empty.
 	 */
 	private Map<String, String> buildParams(boolean isSearch) {
 		Map<String, String> params = new HashMap<String, String>();
-		if (TextUtils.isEmpty(stringextra)) {
-			stringextra = "";
+		if (TextUtils.isEmpty(categoryId)) {
+			categoryId = "";
 		}
 		if (isSearch) {
-			params.put("c_id", stringextra);
+			params.put("c_id", categoryId);
 			params.put("keyword", keyword);
 			params.put("type", type);
 		} else {
-			params.put("id", stringextra);
-			Log.e("id", stringextra);
+			params.put("id", categoryId);
+			Log.e("id", categoryId);
 			params.put("type", type);
 		}
 		params.put("city", (String) SPUtil.getParam("city_id", "411000"));
@@ -685,19 +685,19 @@ public class GoodsList extends BaseActivity implements OnItemClickListener,
 						List<OptionsData> datas = fliterBean.getOptions_date();
 						Log.e("tao", "getCategory_id: "+fliterBean.getCategory_id());
 						int category_id = fliterBean.getCategory_id();
-						String ling = ",";
+						String groupPrefix = ",";
 						if (category_id != 0) {
-							ling += fliterBean.getCategory_id()+"-";
+							groupPrefix += fliterBean.getCategory_id()+"-";
 						}
-						for (OptionsData OptionsData : datas) {
-							List<OptionsData.OptionsValue> optionsValues = OptionsData.getOptions_value_date();
+						for (OptionsData optionsData : datas) {
+							List<OptionsData.OptionsValue> optionsValues = optionsData.getOptions_value_date();
 							String optionId ="";
 							for (OptionsData.OptionsValue optionsValue : optionsValues) {
 								// optionId becomes "-" after the first selected value and then
 								// stays "-" for the rest of this option. It starts again as "" for
 								// each OptionsData, because it is declared inside that loop.
 								if (!TextUtils.equals(optionId, "-")) {
-									optionId = ling+ optionsValue.getOptions_id()+"-";//id
+									optionId = groupPrefix+ optionsValue.getOptions_id()+"-";//id
 								}
 									
 								String options_values_id = optionsValue.getOptions_values_id()+"";

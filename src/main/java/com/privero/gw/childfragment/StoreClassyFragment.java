@@ -83,7 +83,7 @@ public class StoreClassyFragment extends BaseFragment implements AdapterView.OnI
 			if (convertView==null) {
 				vh=new ViewHolder();
 				convertView=View.inflate(getActivity(), R.layout.stores_list_item, null);
-				vh.img_stores_iterm=(ImageView) convertView.findViewById(R.id.img_stores_item);
+				vh.img_stores_item=(ImageView) convertView.findViewById(R.id.img_stores_item);
 				vh.title_stores_item=(TextView) convertView.findViewById(R.id.title_stores_item);
 				vh.salecount_stores_item=(TextView) convertView.findViewById(R.id.salecount_stores_item);
 				vh.grade_stores_item=(TextView) convertView.findViewById(R.id.grade_stores_item);
@@ -94,9 +94,9 @@ public class StoreClassyFragment extends BaseFragment implements AdapterView.OnI
 			}
 			StoresClassyBean.classBean.storesBean storesBean = date.get(position);
 			vh.title_stores_item.setText(storesBean.title);
-			vh.img_stores_iterm.setScaleType(ImageView.ScaleType.FIT_XY);
+			vh.img_stores_item.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The address is server_name joined directly with img, with no separator added.
-			bitmapUtils.display(vh.img_stores_iterm,storesBean.server_name+storesBean.img);
+			bitmapUtils.display(vh.img_stores_item,storesBean.server_name+storesBean.img);
 			vh.salecount_stores_item.setText(storesBean.orders_cnt);
 			// The grade text is is_close with 分 appended.
 			vh.grade_stores_item.setText(storesBean.is_close+"分");
@@ -109,7 +109,7 @@ public class StoreClassyFragment extends BaseFragment implements AdapterView.OnI
 	}
 	public class ViewHolder{
 		public TextView grade_stores_item;
-		public ImageView img_stores_iterm;
+		public ImageView img_stores_item;
 		public TextView peoplecount_stores_item;
 		public TextView salecount_stores_item;
 		public TextView title_stores_item;

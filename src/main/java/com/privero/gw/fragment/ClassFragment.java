@@ -121,11 +121,11 @@ public class ClassFragment extends BaseFragment implements
 		ft.commit();
 	}
 
-	public void parseJson(String Cache) {
+	public void parseJson(String json) {
 		Gson gson = new Gson();
 		// Replaces the whole list and adapter on every successful load, so a reload drops any
 		// earlier data.
-		listdatas = gson.fromJson(Cache,
+		listdatas = gson.fromJson(json,
 				new TypeToken<ArrayList<GoodsClassyBean.goodsClassyBean>>() {
 				}.getType());
 		if (listdatas == null) {
