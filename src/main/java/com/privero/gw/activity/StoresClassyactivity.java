@@ -89,9 +89,9 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 	* 获取数据解析的数据
 	* **/	
 	@SuppressLint("NewApi")
-	public void parseJson(String Cache){
+	public void parseJson(String response){
 		Gson gson = new Gson();
-		String json = JsonUtils.PinJson(Cache);
+		String json = JsonUtils.PinJson(response);
 		StoresClassyBean storesClassyBean = gson.fromJson(json, StoresClassyBean.class);
 		listdatas = storesClassyBean.data;
 
@@ -133,8 +133,8 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 			View view = View.inflate(context, R.layout.classy_listview_item, null);
 			TextView tv = (TextView) view.findViewById(R.id.tv_classy_list); 
 			
-			StoresClassyBean.classBean Bean = datas.get(position);
-			tv.setText(Bean.title);
+			StoresClassyBean.classBean bean = datas.get(position);
+			tv.setText(bean.title);
 			
 			// 选中项高亮
 			if (position == mPosition) {
@@ -192,10 +192,10 @@ public class StoresClassyactivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void onClick(View v) {
 			if(!"".equals(storeSearchInputTxt.getText().toString())){
-		    	Intent goodsListIntent = new Intent(StoresClassyactivity.this, StoresListActivity.class);// 跳转到店铺列表页面
-		    	goodsListIntent.putExtra("status","stores_earch");// 状态
-		    	goodsListIntent.putExtra("stores_keyword", storeSearchInputTxt.getText().toString());// 搜索关键字
-		    	StoresClassyactivity.this.startActivity(goodsListIntent);
+		    	Intent storesListIntent = new Intent(StoresClassyactivity.this, StoresListActivity.class);// 跳转到店铺列表页面
+		    	storesListIntent.putExtra("status","stores_earch");// 状态
+		    	storesListIntent.putExtra("stores_keyword", storeSearchInputTxt.getText().toString());// 搜索关键字
+		    	StoresClassyactivity.this.startActivity(storesListIntent);
 		    }else{
 		    	Toast.makeText(StoresClassyactivity.this, "输入不能为空", Toast.LENGTH_SHORT).show();
 		    }

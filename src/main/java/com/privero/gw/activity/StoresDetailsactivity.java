@@ -67,9 +67,9 @@ public class StoresDetailsactivity extends BaseActivity implements
 
 	private int page = 1;
 
-	private String stringExtra;
+	private String merchantId;
 
-	private boolean flag = true;// 控制商家标题
+	private boolean fillHeader = true;// 控制商家标题
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +87,11 @@ public class StoresDetailsactivity extends BaseActivity implements
 
 		// Merchant id set by StoresListActivity; with no id no request is sent and the screen
 		// stays empty.
-		stringExtra = getIntent().getStringExtra("StoresDetails");
-		if (!TextUtils.isEmpty(stringExtra)) {
+		merchantId = getIntent().getStringExtra("StoresDetails");
+		if (!TextUtils.isEmpty(merchantId)) {
 
 			httppostRequest("http://api.shop.example/shopapi/app_uc88.php",
-					stringExtra, page + "");
+					merchantId, page + "");
 		}
 
 		// 返回键
@@ -119,11 +119,11 @@ public class StoresDetailsactivity extends BaseActivity implements
 	/**
 	 * Posts merchant_id and page; the reply is handled on the callback, not returned.
 	 */
-	public void httppostRequest(String stringurl, String stringExtra1,
+	public void httppostRequest(String url, String merchantId,
 			String page) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("merchant_id", stringExtra1);// 商家id
+		params.put("merchant_id", merchantId);// 商家id
 		params.put("page", page);// 页码
 		CommonRequest.getCommonRequest(
 				new CommonRequest.RequestCallBack() {
@@ -146,16 +146,16 @@ public class StoresDetailsactivity extends BaseActivity implements
 						StoresDetailsactivity.this.page--;
 						Log.i("tao", "商家详情联网失败");
 					}
-				}).requestData(stringurl, params);
+				}).requestData(url, params);
 	}
 
-	private void parseJson(String cache) {
+	private void parseJson(String json) {
 		Gson gson = new Gson();
-		StoresDetailsBean fromJson = gson.fromJson(cache,
+		StoresDetailsBean fromJson = gson.fromJson(json,
 				StoresDetailsBean.class);
 		// Header fields are filled from the first successful response only; later pages just
 		// append products.
-		if (flag) {
+		if (fillHeader) {
 			rl_storename.setText(fromJson.merchant_name);
 			rl_storeaddress.setText(fromJson.merchant_address);
 			rl_storeimg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -165,7 +165,7 @@ public class StoresDetailsactivity extends BaseActivity implements
 			tv_total.setText(fromJson.cnt_products);
 			tv_youhui.setText(fromJson.cnt_coupons);
 			tv_xiaoliang.setText(fromJson.cnt_orders);
-			flag = false;
+			fillHeader = false;
 		}
 
 		// The adapter wraps this same list object, so appending to datas and notifying refreshes
@@ -191,10 +191,10 @@ public class StoresDetailsactivity extends BaseActivity implements
 	public void onLoadMore() {
 		// The page is advanced before the request and rolled back if the request fails.
 		page = page + 1;
-		if (!TextUtils.isEmpty(stringExtra)) {
+		if (!TextUtils.isEmpty(merchantId)) {
 
 			httppostRequest("http://api.shop.example/shopapi/app_uc88.php",
-					stringExtra, page + "");
+					merchantId, page + "");
 		}
 	}
 

@@ -97,14 +97,14 @@ public class StoresListActivity extends BaseActivity implements
 	/**
 	 * 解析联网获取的商家列表json数据
 	 * 
-	 * @param Cache
+	 * @param response
 	 *            联网获取的字符串结果
 	 */
-	public void parseJson(String Cache) {
+	public void parseJson(String response) {
 
 		Gson gson = new Gson();
 		// The raw reply is passed through PinJson before Gson parses it into StoresListBean.
-		String json = JsonUtils.PinJson(Cache);
+		String json = JsonUtils.PinJson(response);
 		StoresListBean storesListBean = gson.fromJson(json,
 				StoresListBean.class);
 		// Every response replaces the whole list and adapter, so loaded pages do not accumulate.
@@ -152,31 +152,31 @@ public class StoresListActivity extends BaseActivity implements
 			// 商家名字
 			TextView storesName = (TextView) view
 					.findViewById(R.id.title_stores_item);
-			StoresListBean.storesclassListBean Bean = datas.get(position);
-			storesName.setText(Bean.title);
+			StoresListBean.storesclassListBean bean = datas.get(position);
+			storesName.setText(bean.title);
 
 			// 销量
 			TextView salecount = (TextView) view
 					.findViewById(R.id.salecount_stores_item);
-			salecount.setText(Bean.orders_cnt);
+			salecount.setText(bean.orders_cnt);
 
 			// 商家评分
 			TextView gradeStores = (TextView) view
 					.findViewById(R.id.grade_stores_item);
 			// Rating shown with the suffix 分, and the reviewer count in brackets with 人, e.g.
 			// "(12人)".
-			gradeStores.setText(Bean.avg_rate + "分");
+			gradeStores.setText(bean.avg_rate + "分");
 
 			// 评价人数
 			TextView peopleCount = (TextView) view
 					.findViewById(R.id.peoplecount_stores_item);
-			peopleCount.setText("(" + Bean.reviews_cnt + "人)");
+			peopleCount.setText("(" + bean.reviews_cnt + "人)");
 
 			// 商家头像
 			ImageView storesImg = (ImageView) view
 					.findViewById(R.id.img_stores_item);
 			ImageLoaderUtils.display(StoresListActivity.this,
-					Bean.image_serve + Bean.img, storesImg);
+					bean.image_serve + bean.img, storesImg);
 			storesImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			return view;
