@@ -114,9 +114,9 @@ public class ProductDetailActivity extends BaseActivity {
 	float scaleHeight;
 	float scaleWidth;
 
-	public static void start(Activity act, String string) {
+	public static void start(Activity act, String productId) {
 		Intent intent = new Intent(act, ProductDetailActivity.class);
-		intent.putExtra("productDetail", string);
+		intent.putExtra("productDetail", productId);
 		act.startActivity(intent);
 	}
 
@@ -250,10 +250,10 @@ public class ProductDetailActivity extends BaseActivity {
 		RequestUtils.requestData("http://api.shop.example/api/app_uc122.php", new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 
-				String json = JsonUtils.PinJson(arg0.result);
+				String json = JsonUtils.PinJson(responseInfo.result);
 				ShoucangBeans bean = gson.fromJson(json, ShoucangBeans.class);
 
 				ArrayList<ShoucangBeans.ShouCangbean> data = bean.data;
@@ -274,7 +274,7 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tao", "联网失败");
 
 			}
@@ -294,10 +294,10 @@ public class ProductDetailActivity extends BaseActivity {
 		RequestUtils.requestData("http://api.shop.example/api/app_uc92.php", new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("tao", arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("tao", responseInfo.result);
 				Gson gson = new Gson();
-				AddtoCartBean bean = gson.fromJson(arg0.result, AddtoCartBean.class);
+				AddtoCartBean bean = gson.fromJson(responseInfo.result, AddtoCartBean.class);
 				if (TextUtils.equals(bean.getMsg(), "ok")) {
 					MyToast.show(ProductDetailActivity.this,"已添加到购物车!", Toast.LENGTH_SHORT);
 				} else {
@@ -307,7 +307,7 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tao", "联网失败");
 				MyToast.show(ProductDetailActivity.this,"您的网络好像有点问题！", Toast.LENGTH_SHORT);
 			}
@@ -322,18 +322,18 @@ public class ProductDetailActivity extends BaseActivity {
 		RequestUtils.requestData(uri, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.result.length() < 4) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (responseInfo.result.length() < 4) {
 					noProduct = true;
 					MyToast.show(ProductDetailActivity.this,"暂无该商品信息", Toast.LENGTH_SHORT);
 				} else {
-					parseJson(arg0.result);
+					parseJson(responseInfo.result);
 				}
 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tao", "获取商品详情信息联网失败");
 
 			}
@@ -446,9 +446,9 @@ public class ProductDetailActivity extends BaseActivity {
 		RequestUtils.requestData(uri, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (!arg0.result.equals("")) {
-					parseProductJson(arg0.result.toString());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!responseInfo.result.equals("")) {
+					parseProductJson(responseInfo.result.toString());
 				} else {
 					MyToast.show(ProductDetailActivity.this,"暂无商品信息！", Toast.LENGTH_SHORT);
 				}
@@ -456,7 +456,7 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tao", "获取商品详情信息联网失败");
 
 			}
@@ -620,11 +620,11 @@ public class ProductDetailActivity extends BaseActivity {
 						countEditText.setText("1");
 						countEditText.setSelection(1);
 					} else {
-						Long parseLong = Long.parseLong(count);
+						Long quantity = Long.parseLong(count);
 
-						if (parseLong > 9999) {
-							parseLong = 9999l;
-							countEditText.setText(parseLong + "");
+						if (quantity > 9999) {
+							quantity = 9999l;
+							countEditText.setText(quantity + "");
 
 						} else {
 							cityid = (String) SPUtil.getParam("city_id", "411000");
@@ -654,23 +654,23 @@ public class ProductDetailActivity extends BaseActivity {
 						LoginActivity.class));
 			} else {
 				String count = countEditText.getText().toString();
-				Long parseLong;
+				Long quantity;
 				if (count.startsWith("0") || "".equals(count)) {
 					countEditText.setText("1");
 					countEditText.setSelection(1);
-					parseLong = 1l;
+					quantity = 1l;
 				} else {
-					parseLong = Long.parseLong(count);
-					if (parseLong > 9999) {
-						parseLong = 9999l;
-						countEditText.setText(parseLong + "");
+					quantity = Long.parseLong(count);
+					if (quantity > 9999) {
+						quantity = 9999l;
+						countEditText.setText(quantity + "");
 					}
 				}
 				ArrayList<String> array = new ArrayList<String>();
 				array.add(productid);
-				Log.e("parseInt:", parseLong + "");
+				Log.e("parseInt:", quantity + "");
 				DeliverActivity2.startDeliverActivity(ProductDetailActivity.this,
-						array, parseLong + "", false);
+						array, quantity + "", false);
 			}
 		}
 
@@ -768,10 +768,10 @@ public class ProductDetailActivity extends BaseActivity {
 
 	}
 
-	public void parsegwcJson(String resulejt) {
+	public void parsegwcJson(String result) {
 		Gson gson = new Gson();
-		Log.e("cachessssssssssssssssss", resulejt);
-		String json = JsonUtils.PinJson(resulejt);
+		Log.e("cachessssssssssssssssss", result);
+		String json = JsonUtils.PinJson(result);
 		ShoppingBean pullResult = gson.fromJson(json, ShoppingBean.class);
 		datas = pullResult.data;
 		isExist = false;
@@ -797,12 +797,12 @@ public class ProductDetailActivity extends BaseActivity {
 
 	}
 
-	public void setTotalproducts(String resulejt) {
+	public void setTotalproducts(String result) {
 
 		Gson gson = new Gson();
 
-		String json = JsonUtils.PinJson(resulejt);
-		Log.i("cache:", resulejt);
+		String json = JsonUtils.PinJson(result);
+		Log.i("cache:", result);
 		ShoppingBean pullResult = gson.fromJson(json, ShoppingBean.class);
 		datas = pullResult.data;
 
@@ -827,7 +827,7 @@ public class ProductDetailActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
@@ -861,7 +861,7 @@ public class ProductDetailActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.i("tao", "联网失败");
 					}
 

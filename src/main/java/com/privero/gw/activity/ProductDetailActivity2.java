@@ -53,7 +53,7 @@ public class ProductDetailActivity2 extends FragmentActivity implements View.OnC
     @ViewInject(R.id.rl_pinglun)
     private RelativeLayout rl_pinglun;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    private String productDetail;
+    private String productId;
     /**
      * This value is always passed to CommentFragment as "0".
      */
@@ -74,27 +74,27 @@ public class ProductDetailActivity2 extends FragmentActivity implements View.OnC
     }
 
     private void initData() {
-        productDetail = getIntent().getStringExtra("productDetail2");
-        if (TextUtils.isEmpty(productDetail)) {
+        productId = getIntent().getStringExtra("productDetail2");
+        if (TextUtils.isEmpty(productId)) {
             // The Throwable is created but not thrown, so an empty extra still continues with a
-            // null or empty productDetail.
+            // null or empty productId.
             new Throwable("stringExtra is null");
         }
         // Fragment order fixes the page indices used below: 0 product, 1 detail, 2 comments.
-        commentFragment = new CommentFragment(productDetail, commentArg);
-        fragments.add(new ProductFragment(productDetail));
-        fragments.add(new DetailFragment(productDetail));
+        commentFragment = new CommentFragment(productId, commentArg);
+        fragments.add(new ProductFragment(productId));
+        fragments.add(new DetailFragment(productId));
         fragments.add(commentFragment);
         detailViewpager.setAdapter(new MyPagerAdapter(fm,fragments));
     }
 
-    public void changPager(int page) {
+    public void changePager(int page) {
         detailViewpager.setCurrentItem(page);
     }
 
-    public static void start(Activity act, String string) {
+    public static void start(Activity act, String productId) {
         Intent intent = new Intent(act, ProductDetailActivity2.class);
-        intent.putExtra("productDetail2", string);
+        intent.putExtra("productDetail2", productId);
         act.startActivity(intent);
     }
 
@@ -102,7 +102,7 @@ public class ProductDetailActivity2 extends FragmentActivity implements View.OnC
      * This only sets "page" and no "productDetail2". It relies on an existing instance receiving
      * the extra through onNewIntent; a fresh instance would start without product data.
      */
-    public static void changPager(Activity act, int page) {
+    public static void changePager(Activity act, int page) {
         Intent intent = new Intent(act, ProductDetailActivity2.class);
         intent.putExtra("page", page);
         act.startActivity(intent);

@@ -47,16 +47,16 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     //正在加载中
     @ViewInject(R.id.detail_tips)
     private TextView detailTips;
-    private String stringExtra = "";
+    private String productId = "";
 
     //系统重建时使用，商品id取自参数
     public DetailFragment() {
     }
 
-    public DetailFragment(String stringExtra) {
-        this.stringExtra = stringExtra;
+    public DetailFragment(String productId) {
+        this.productId = productId;
         setArguments(new Bundle());
-        getArguments().putString("productDetail2", stringExtra);
+        getArguments().putString("productDetail2", productId);
     }
 
     private String webStr0 = "";
@@ -66,7 +66,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View initView() {
         View views = View.inflate(getActivity(), R.layout.fragment_product_detail, null);
-        stringExtra = getArguments().getString("productDetail2");
+        productId = getArguments().getString("productDetail2");
         ViewUtils.inject(this, views);
         productWebView = (WebView) views.findViewById(R.id.fragment_products_webView);
         Log.i("tao", "加载详情页");
@@ -76,28 +76,28 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initdata() {
         Log.i("lst", "加载详情页");
-        if (!TextUtils.isEmpty(stringExtra)) {
+        if (!TextUtils.isEmpty(productId)) {
             //默认先显示网页介绍信息
-            setWebViewData(stringExtra, "0");
+            setWebViewData(productId, "0");
         }
     }
 
-    private void setWebViewData(String stringExtra, String type) {
-        if (!TextUtils.isEmpty(stringExtra)) {
+    private void setWebViewData(String productId, String type) {
+        if (!TextUtils.isEmpty(productId)) {
             String url_web = "http://api.shop.example/api/app_uc131.php";
-            requestProductsData(stringExtra, type, url_web);
+            requestProductsData(productId, type, url_web);
         }
     }
 
     //请求商品网页信息
-    private void requestProductsData(final String stringExtra, final String type, String url_jsonlist) {
+    private void requestProductsData(final String productId, final String type, String url) {
         //先隐藏webview
         productWebView.setVisibility(View.GONE);
         detailTips.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("products_id", stringExtra);
+        params.addBodyParameter("products_id", productId);
         params.addBodyParameter("type", type);
-        RequestUtils.requestData(url_jsonlist, new RequestCallBack<String>() {
+        RequestUtils.requestData(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) {
@@ -192,7 +192,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     //商品保障信息
     private void setProductService() {
         if (TextUtils.isEmpty(webStr2)) {
-            setWebViewData(stringExtra, "2");
+            setWebViewData(productId, "2");
         } else {
             setProductData(webStr2);
         }
@@ -201,7 +201,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     //商品规格信息
     private void setProductFormat() {
         if (TextUtils.isEmpty(webStr1)) {
-            setWebViewData(stringExtra, "1");
+            setWebViewData(productId, "1");
         } else {
             setProductData(webStr1);
         }
@@ -210,7 +210,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     //商品介绍信息
     private void setProductIntro() {
         if (TextUtils.isEmpty(webStr0)) {
-            setWebViewData(stringExtra, "0");
+            setWebViewData(productId, "0");
         } else {
             setProductData(webStr0);
         }

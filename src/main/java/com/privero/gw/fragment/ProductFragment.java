@@ -322,8 +322,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                String PinJson = JsonUtils.PinJson(responseInfo.result);
-                ShoucangBeans shoucangBeans = gson.fromJson(PinJson, ShoucangBeans.class);
+                String json = JsonUtils.PinJson(responseInfo.result);
+                ShoucangBeans shoucangBeans = gson.fromJson(json, ShoucangBeans.class);
                 ArrayList<ShouCangbean> shoucangs = shoucangBeans.data;
                 boolean isCollection = false;// 标记是否被收藏
                 for (ShouCangbean shouCangbean : shoucangs) {
@@ -363,8 +363,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("dev", responseInfo.result);
-                Gson addtoCartJson = new Gson();
-                AddtoCartBean addtocartBean = addtoCartJson.fromJson(responseInfo.result, AddtoCartBean.class);
+                Gson gson = new Gson();
+                AddtoCartBean addtocartBean = gson.fromJson(responseInfo.result, AddtoCartBean.class);
                 if (TextUtils.equals(addtocartBean.getMsg(), "ok")) {
                     if (getActivity() != null) {
                         MyToast.show(getActivity(), "已添加到购物车!", Toast.LENGTH_SHORT);
@@ -540,8 +540,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         popupLayout.setListItemOnClick(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GiftDate date = (GiftDate) parent.getAdapter().getItem(position);
-                String goodsId = date.getGift_product_id();
+                GiftDate gift = (GiftDate) parent.getAdapter().getItem(position);
+                String goodsId = gift.getGift_product_id();
                 gift_window.dismiss();
                 ProductDetailActivity2.start(getActivity(), goodsId);
             }
@@ -560,9 +560,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void setTextStatus(String url, String manJian, String zheTePrice) {
+    private void setTextStatus(String code, String manJian, String zheTePrice) {
         String activity = "";
-        switch (url) {
+        switch (code) {
             case "0":
                 activity = "满" + manJian + "减" + zheTePrice;
                 break;
@@ -680,8 +680,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -702,11 +702,11 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void parsegwcJson(String pGson) {
+    public void parsegwcJson(String result) {
         Gson gson = new Gson();// 创建Gson对象
-        Log.e("cachessssssssssssssssss", pGson);
-        String PinJson = JsonUtils.PinJson(pGson);
-        ShoppingBean fromJson = gson.fromJson(PinJson, ShoppingBean.class);
+        Log.e("cachessssssssssssssssss", result);
+        String json = JsonUtils.PinJson(result);
+        ShoppingBean fromJson = gson.fromJson(json, ShoppingBean.class);
         datas = fromJson.data;
         isExist = false;
         for (shopbean data : datas) {
@@ -725,11 +725,11 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void setTotalproducts(String pGson) {
+    public void setTotalproducts(String result) {
         Gson gson = new Gson();// 创建Gson对象
-        String PinJson = JsonUtils.PinJson(pGson);
-        Log.i("cache:", pGson);
-        ShoppingBean fromJson = gson.fromJson(PinJson, ShoppingBean.class);
+        String json = JsonUtils.PinJson(result);
+        Log.i("cache:", result);
+        ShoppingBean fromJson = gson.fromJson(json, ShoppingBean.class);
         datas = fromJson.data;
         tv_allproducts.setText(datas.size() + "");
     }
@@ -1000,7 +1000,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 bad_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
                 // 评论总览，或具体评论,2=中，3=差，4＝好，0=总览
                 SPUtil.setParam("review_type", "4");
-                activity.changPager(2);
+                activity.changePager(2);
                 break;
             case R.id.zhong_comment:
                 good_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
@@ -1008,7 +1008,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 bad_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
                 // 评论总览，或具体评论
                 SPUtil.setParam("review_type", "2");
-                activity.changPager(2);
+                activity.changePager(2);
                 break;
             case R.id.bad_comment:
                 good_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
@@ -1016,7 +1016,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 bad_comment.setBackgroundResource(R.drawable.button_bg_pink);
                 // 评论总览，或具体评论
                 SPUtil.setParam("review_type", "3");
-                activity.changPager(2);
+                activity.changePager(2);
                 break;
             case R.id.look_allcomment:// 查看全部评论
                 good_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
@@ -1024,7 +1024,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 bad_comment.setBackgroundResource(R.drawable.button_bg_lightgray);
                 // 评论总览，或具体评论
                 SPUtil.setParam("review_type", "0");
-                activity.changPager(2);
+                activity.changePager(2);
                 break;
 
             default:
