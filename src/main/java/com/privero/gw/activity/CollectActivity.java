@@ -181,8 +181,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         int height = (UIUtils.getScreenHeight(this) - UIUtils.getStatusBarHeight(this)) / 5;
         alertDialog.show();
         alertDialog.getWindow().setContentView(dialog);
-        TextView conent = (TextView) dialog.findViewById(R.id.tv_content);
-        conent.setText("确定要取消收藏吗");
+        TextView content = (TextView) dialog.findViewById(R.id.tv_content);
+        content.setText("确定要取消收藏吗");
         TextView yes = (TextView) dialog.findViewById(R.id.yes);
         TextView no = (TextView) dialog.findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {

@@ -108,19 +108,19 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				zujian = (Zujian) convertView.getTag();
 			}
 			//评论用户头像
-			CommentBean.reviews commenData = bean.get(position);
+			CommentBean.reviews commentData = bean.get(position);
 			// Rows are recycled, so every view in the holder is reset below on each call;
 			// otherwise a reused row would keep the previous comment's reply and pictures.
-			ImageLoaderUtils.display(commenData.getImage_server()+commenData.getUser_touxiang_img(), zujian.userIcon);
+			ImageLoaderUtils.display(commentData.getImage_server()+commentData.getUser_touxiang_img(), zujian.userIcon);
 
 			//评论用户名	
-			zujian.userName.setText(commenData.getUser_name());
+			zujian.userName.setText(commentData.getUser_name());
 			//评论内容
-			zujian.commentContent.setText(commenData.getUser_text());
+			zujian.commentContent.setText(commentData.getUser_text());
 			//设置评论日期
-			zujian.dateTxt.setText(commenData.getReview_date());
+			zujian.dateTxt.setText(commentData.getReview_date());
 			//用户评分
-			zujian.ratingBar.setRating(Float.parseFloat(commenData.getReviews_rating()));
+			zujian.ratingBar.setRating(Float.parseFloat(commentData.getReviews_rating()));
 			//隐藏客服标志、客服回复和评论图
 			zujian.kefuIcon.setVisibility(View.GONE);
 			zujian.kefuReply.setVisibility(View.GONE);
@@ -131,15 +131,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			zujian.imageView5.setVisibility(View.GONE);
 			
 			//客服回复
-			if(!TextUtils.isEmpty(commenData.getReply_text())){
+			if(!TextUtils.isEmpty(commentData.getReply_text())){
 				zujian.kefuIcon.setVisibility(View.VISIBLE);
 				zujian.kefuReply.setVisibility(View.VISIBLE);
-				ImageLoaderUtils.display(commenData.getImage_server()+commenData.getImage_server_wocheng(), zujian.kefuIcon);
-				zujian.kefuReply.setText("客户回复:"+commenData.getReply_text());
+				ImageLoaderUtils.display(commentData.getImage_server()+commentData.getImage_server_wocheng(), zujian.kefuIcon);
+				zujian.kefuReply.setText("客户回复:"+commentData.getReply_text());
 			}
 			
 			//评论图
-			int len = commenData.getReview_image().size();			
+			int len = commentData.getReview_image().size();			
 			if(len > 0){
 				zujian.imageView1.setVisibility(View.VISIBLE);
 				zujian.imageView2.setVisibility(len > 1 ? View.VISIBLE : View.GONE);
@@ -157,28 +157,28 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 					case 1:
 						 // The image URL is the server prefix joined to the file name, and the
 						 // same string is handed to the full-screen viewer on tap.
-						 url = commenData.getReview_image().get(i).getServer_reviews_name()+commenData.getReview_image().get(i).getImg_name();
+						 url = commentData.getReview_image().get(i).getServer_reviews_name()+commentData.getReview_image().get(i).getImg_name();
 						ImageLoaderUtils.display(url, zujian.imageView1);
 						zujian.imageView1.setOnClickListener(new OpenBigPic(zujian.imageView1,url));
 						Log.e("url1:", url+k);
 						break;
 					case 2:
-						 url = commenData.getReview_image().get(i).getServer_reviews_name()+commenData.getReview_image().get(i).getImg_name();
+						 url = commentData.getReview_image().get(i).getServer_reviews_name()+commentData.getReview_image().get(i).getImg_name();
 						ImageLoaderUtils.display(url, zujian.imageView2);
 						zujian.imageView2.setOnClickListener(new OpenBigPic(zujian.imageView2,url));
 						break;
 					case 3:
-						 url = commenData.getReview_image().get(i).getServer_reviews_name()+commenData.getReview_image().get(i).getImg_name();
+						 url = commentData.getReview_image().get(i).getServer_reviews_name()+commentData.getReview_image().get(i).getImg_name();
 						ImageLoaderUtils.display(url, zujian.imageView3);
 						zujian.imageView3.setOnClickListener(new OpenBigPic(zujian.imageView3,url));
 						break;
 					case 4:
-						 url = commenData.getReview_image().get(i).getServer_reviews_name()+commenData.getReview_image().get(i).getImg_name();
+						 url = commentData.getReview_image().get(i).getServer_reviews_name()+commentData.getReview_image().get(i).getImg_name();
 						ImageLoaderUtils.display(url, zujian.imageView4);
 						zujian.imageView4.setOnClickListener(new OpenBigPic(zujian.imageView4,url));
 						break;
 					case 5:
-						 url = commenData.getReview_image().get(i).getServer_reviews_name()+commenData.getReview_image().get(i).getImg_name();
+						 url = commentData.getReview_image().get(i).getServer_reviews_name()+commentData.getReview_image().get(i).getImg_name();
 						ImageLoaderUtils.display(url, zujian.imageView5);
 						zujian.imageView5.setOnClickListener(new OpenBigPic(zujian.imageView5,url));
 						break;
@@ -254,17 +254,17 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	public CommentFragment() {
 	}
 	//构造
-	public CommentFragment(String stringExtra) {
-		this.product_id = stringExtra;
+	public CommentFragment(String productId) {
+		this.product_id = productId;
 		setArguments(new Bundle());
-		getArguments().putString("product_id", stringExtra);
+		getArguments().putString("product_id", productId);
 	}
 	//构造
-	public CommentFragment(String stringExtra,String comm_type) {
-		this.product_id = stringExtra;
-		this.review_type=comm_type;
+	public CommentFragment(String productId,String reviewType) {
+		this.product_id = productId;
+		this.review_type=reviewType;
 		setArguments(new Bundle());
-		getArguments().putString("product_id", stringExtra);
+		getArguments().putString("product_id", productId);
 		Log.e("con","con");
 		Log.e("ret1",review_type);
 	}
@@ -383,12 +383,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		CommonRequest.getCommonRequest(new CommonRequest.RequestCallBack() {
 			
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 				if (getActivity() == null) {
 					return;// 页面已关闭
 				}
-				Log.e("datas:", s.toString());
-				parseCommentData(s.toString());
+				Log.e("datas:", response.toString());
+				parseCommentData(response.toString());
 			}
 			
 			@Override
