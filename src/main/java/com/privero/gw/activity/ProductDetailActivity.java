@@ -535,7 +535,7 @@ public class ProductDetailActivity extends BaseActivity {
 	public class enterStoreListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(ProductDetailActivity.this,
 					StoresDetailsactivity.class);
 			if (TextUtils.isEmpty(merchant_id)) {
@@ -605,7 +605,7 @@ public class ProductDetailActivity extends BaseActivity {
 	public class addtocarListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (uid > 0) {
 				if (noProduct) {
 					MyToast.show(ProductDetailActivity.this,
@@ -680,7 +680,7 @@ public class ProductDetailActivity extends BaseActivity {
 	public class salebtnListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			if (uid > 0) {
 
@@ -712,7 +712,7 @@ public class ProductDetailActivity extends BaseActivity {
 	public class shoucangListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			if (uid < 1) {
 				Intent intent = new Intent(ProductDetailActivity.this,
@@ -737,7 +737,7 @@ public class ProductDetailActivity extends BaseActivity {
 	public class cartButtonListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			if (uid > 0) {
 				Intent intent = new Intent(ProductDetailActivity.this,

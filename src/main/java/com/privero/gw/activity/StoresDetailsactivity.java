@@ -213,12 +213,12 @@ public class StoresDetailsactivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -276,7 +276,7 @@ public class StoresDetailsactivity extends BaseActivity implements
 				vh.ll_listleft.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ProductDetailActivity2.start(StoresDetailsactivity.this,
 								detailsBean.products_id);
 					}
@@ -300,7 +300,7 @@ public class StoresDetailsactivity extends BaseActivity implements
 				vh.ll_listright.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ProductDetailActivity2.start(StoresDetailsactivity.this,
 								detailsBean2.products_id);
 					}

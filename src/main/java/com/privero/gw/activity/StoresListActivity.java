@@ -79,8 +79,8 @@ public class StoresListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Static field keeps the last tapped position across instances of this class.
 		mPosition = position;
 		System.out.println(mPosition);

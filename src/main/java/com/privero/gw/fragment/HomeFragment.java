@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		alertConfirmBtn = (TextView) alertDialogContentView.findViewById(R.id.text_confirm);
 		alertConfirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.dismiss();
 			}
 		});
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				image_left_botom.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Each image opens its own product: top-left uses id2, bottom-left id3,
 						// right id1. The image and id fields are crossed in the same way.
 						transfer(sellData.id3);
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				image_left_top.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						transfer(sellData.id2);
 						
 					}
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				image_right.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						transfer(sellData.id1);
 					}
@@ -561,8 +561,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * 当页面选中之后，调用该方法，只包含手动滑动时的选中
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 	}
 	/**

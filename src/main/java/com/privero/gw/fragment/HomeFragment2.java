@@ -717,7 +717,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public class SearchListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (!"".equals(searchInput.getText().toString())) {
                 Intent intent = new Intent(getActivity(), GoodsList.class);
                 intent.putExtra("status", "homesearch");
@@ -786,7 +786,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -799,9 +799,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
-        switch (arg0) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !viewPager.isRunning) {
                     // 手动滑动到了最后一页，回到第一页
@@ -871,7 +871,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     
     public class jumpSearchActivity implements View.OnClickListener{
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
                 Intent intent =new Intent(getActivity(),SearchActivity.class);
                 startActivity(intent);
         }

@@ -421,9 +421,9 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         StringRequest request = new StringRequest(Request.Method.POST, urlStr2,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {} }, new Response.ErrorListener() {
+                    public void onResponse(String response) {} }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {} }) {
+            public void onErrorResponse(VolleyError error) {} }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return super.getParams();
@@ -577,7 +577,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                                 ImageLoaderUtils.display(this,bean6.url,img_left);
                                 img_left.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         String url_html = bean6.url_html;
                                         ActivitiesWebViewActivity.start(getActivity(), url_html, "");
                                     }
@@ -586,7 +586,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                                 ImageLoaderUtils.display(this,bean6.url,img_right);
                                 img_right.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         String url_html = bean6.url_html;
                                         ActivitiesWebViewActivity.start(getActivity(), url_html, "");
                                     }
@@ -787,17 +787,17 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return listdatas.get(arg0);
+        public Object getItem(int position) {
+            return listdatas.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder2 vh;
             if (convertView == null) {
                 vh = new ViewHolder2();
@@ -829,7 +829,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 }
                 vh.ll_listleft.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                        ProductDetailActivity.start(getActivity(), detailsBean.products_id);
                     }
                 });
@@ -843,7 +843,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener,
                 }
                 vh.ll_listright.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ProductDetailActivity.start(getActivity(), detailsBean2.products_id);
                     }
                 });

@@ -856,7 +856,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public class addtocarListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (getActivity() != null) {
 
                 if (uid > 0) {
@@ -899,7 +899,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public class cartButtonListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (getActivity() != null) {
                 if (uid > 0) {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -919,7 +919,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public class shoucangListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (uid < 1) {
                 if (getActivity() != null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -933,7 +933,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public class buyRightNowListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (uid == 0) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
@@ -964,7 +964,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public class enterStoreListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             if (getActivity() != null) {
                 Intent intent = new Intent(getActivity(), StoresDetailsactivity.class);
@@ -1047,7 +1047,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
