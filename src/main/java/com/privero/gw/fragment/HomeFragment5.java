@@ -1428,15 +1428,15 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                 int listsize = data.size() / 2;
                 for (int j = 0; j < listsize; j++) {
                     //	推荐榜单 竖向layout
-                    View view2 = View.inflate(getActivity(),
+                    View rowView = View.inflate(getActivity(),
                             R.layout.homesecond_item4, null);
 
                     // 第一屏 图片
-                    final ImageView img_left = (ImageView) view2
+                    final ImageView img_left = (ImageView) rowView
                             .findViewById(R.id.img1);
-                    final ImageView img_right = (ImageView) view2
+                    final ImageView img_right = (ImageView) rowView
                             .findViewById(R.id.img2);
-                    TextView tejia = (TextView) view2
+                    TextView tejia = (TextView) rowView
                             .findViewById(R.id.tejia_title);
 
                     tejia.setText(data6.get(i).title);
@@ -1471,18 +1471,18 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                         }
                     }
                     count = count + 2;
-                    ll_second5.addView(view2);
+                    ll_second5.addView(rowView);
                 }
             } else {
 
-                View view2 = View.inflate(getActivity(),
+                View firstRowView = View.inflate(getActivity(),
                         R.layout.homesecond_item3, null);
 
-                final ImageView img_left = (ImageView) view2
+                final ImageView img_left = (ImageView) firstRowView
                         .findViewById(R.id.img1);
-                final ImageView img_right = (ImageView) view2
+                final ImageView img_right = (ImageView) firstRowView
                         .findViewById(R.id.img2);
-                TextView manjian_title = (TextView) view2
+                TextView manjian_title = (TextView) firstRowView
                         .findViewById(R.id.manjian_title);
                 manjian_title.setText(data6.get(i).title);
                 img_left.setVisibility(data.size() > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -1508,20 +1508,20 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                                 url_html, "");
                     }
                 });
-                ll_second.addView(view2);
+                ll_second.addView(firstRowView);
 
                 // 从第三条开始每四条一行
                 for (int h = 2; h < data.size(); h += 4) {
-                    View view3 = View.inflate(getActivity(),
+                    View rowView = View.inflate(getActivity(),
                             R.layout.homesecond_item2, null);
 
-                    final ImageView img1 = (ImageView) view3
+                    final ImageView img1 = (ImageView) rowView
                             .findViewById(R.id.img1);
-                    final ImageView img2 = (ImageView) view3
+                    final ImageView img2 = (ImageView) rowView
                             .findViewById(R.id.img2);
-                    final ImageView img3 = (ImageView) view3
+                    final ImageView img3 = (ImageView) rowView
                             .findViewById(R.id.img3);
-                    final ImageView img4 = (ImageView) view3
+                    final ImageView img4 = (ImageView) rowView
                             .findViewById(R.id.img4);
 
                     final HomePageBean.Homebean6.bean6 bean = data
@@ -1582,7 +1582,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
                             img3);
                     if (bean4 != null) ImageLoaderUtils.display(HomeFragment5.this, bean4.url,
                             img4);
-                    ll_second.addView(view3);
+                    ll_second.addView(rowView);
                 }
             }
 
@@ -1713,13 +1713,13 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
 
         // 从第六条开始每三条一行
         for (int i = 5; i < data4.size(); i += 3) {
-            View view2 = View.inflate(getActivity(),
+            View rowView = View.inflate(getActivity(),
                     R.layout.theme_jie2, null);
-            ImageView botom_img1 = (ImageView) view2
+            ImageView botom_img1 = (ImageView) rowView
                     .findViewById(R.id.bottom_img1);
-            ImageView botom_img2 = (ImageView) view2
+            ImageView botom_img2 = (ImageView) rowView
                     .findViewById(R.id.bottom_img2);
-            ImageView botom_img3 = (ImageView) view2
+            ImageView botom_img3 = (ImageView) rowView
                     .findViewById(R.id.bottom_img3);
 
             final HomePageBean.Homebean4 leftBean = data4.get(i);
@@ -1758,7 +1758,7 @@ public class HomeFragment5 extends BaseFragment implements View.OnClickListener,
             if (rightBean != null) ImageLoaderUtils.display(this, rightBean.image_server,
                     botom_img3);
 
-            ll_theme.addView(view2);
+            ll_theme.addView(rowView);
         }
     }
 
